@@ -1,0 +1,27 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvitec.android.rokutv.R;
+
+/**
+ * Row holder for list_roku_item_dialog showing one ConnectableDevice. It keeps its adapter so code
+ * holding this view holder can reach it.
+ */
+public final class ConnectableDeviceViewHolder extends RecyclerView.ViewHolder {
+    public static final int viewType = 0;
+    public final ConnectableDeviceAdapter adapter;
+    public final LinearLayout layout;
+    public final TextView title;
+
+    public ConnectableDeviceViewHolder(ConnectableDeviceAdapter adapter, final View v) {
+        super(v);
+        this.adapter = adapter;
+        layout = v.findViewById(R.id.ITEM_LAYOUT);
+        title = v.findViewById(R.id.ITEM_TITLE);
+    }
+}

@@ -1,0 +1,52 @@
+package app.fragment;
+
+import com.elvitec.android.rokutv.AppTv;
+import com.elvitec.android.rokutv.util.ActionUtils;
+
+/**
+ * One deferred step for RemoteControlFragment, chosen by action.
+ */
+public final class DeferredAction implements Runnable {
+
+    public final int action;
+
+    public final RemoteControlFragment fragment;
+
+    public DeferredAction(RemoteControlFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (action) {
+            // Actions 0 and 2 do the same thing: reapply the stored setting read from the app
+            // preferences.
+            case 0: {
+                if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                    ActionUtils.applyStoredSetting(fragment.getActivity(), ((AppTv) fragment.getActivity().getApplication()).getPreferences().getStoredSetting());
+                }
+                break;
+            }
+            case 1: {
+                // Actions 1 and 3 and the default case call into the fragment without checking for
+                // an activity.
+                fragment.holdVolumeUp();
+                break;
+            }
+            case 2: {
+                if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                    ActionUtils.applyStoredSetting(fragment.getActivity(), ((AppTv) fragment.getActivity().getApplication()).getPreferences().getStoredSetting());
+                }
+                break;
+            }
+            case 3: {
+                fragment.holdVolumeDown();
+                break;
+            }
+            default: {
+                fragment.keepCursorAtEnd();
+            }
+        }
+    }
+}

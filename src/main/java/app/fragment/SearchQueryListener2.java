@@ -1,0 +1,27 @@
+package app.fragment;
+
+import androidx.appcompat.widget.SearchView;
+
+public final class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+    public final MainChannelsFragment channelsFragment;
+
+    public SearchQueryListener2(MainChannelsFragment channelsFragment) {
+        this.channelsFragment = channelsFragment;
+    }
+    @Override
+    public final boolean onQueryTextChange(String string) {
+        final MainChannelsFragment mainChannelsFragment = this.channelsFragment;
+        final String trim = string.trim();
+        final AppListAdapter mAdapter = mainChannelsFragment.adapter;
+        mAdapter.query = trim.toLowerCase();
+        mAdapter.applyFilter();
+        mAdapter.notifyDataSetChanged();
+        return true;
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String string) {
+        // Returning false leaves submit to SearchView's default handling.
+        return false;
+    }
+}
