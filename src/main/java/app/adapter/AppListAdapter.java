@@ -55,7 +55,7 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
         filteredApps = new ArrayList();
         // Built once from the stored IP plus port 8060. A later change to the stored IP is not
         // seen by this adapter.
-        hostAddress = ((AppTv) activity.getApplication()).getPreferences().getIpAddress() + ":8060";
+        hostAddress = ((AppTv) activity.getApplication()).getPreferences().getCurrentTvIp() + ":8060";
         filter = "";
         dragAnimation = AnimationUtils.loadAnimation(_activity, R.anim.drag_icon);
         iconRadius = (int) ((AppTv) activity.getApplication()).getUtils().dpToPx(12f);
@@ -94,10 +94,10 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
         if (editMode) {
             // The four favorite slots are read again on each bind, so a change to favorites shows
             // once the rows are rebound.
-            String top_1 = ((AppTv) activity.getApplication()).getPreferences().getFavoriteAppId(deviceId, 1);
-            String top_2 = ((AppTv) activity.getApplication()).getPreferences().getFavoriteAppId(deviceId, 2);
-            String top_3 = ((AppTv) activity.getApplication()).getPreferences().getFavoriteAppId(deviceId, 3);
-            String top_4 = ((AppTv) activity.getApplication()).getPreferences().getFavoriteAppId(deviceId, 4);
+            String top_1 = ((AppTv) activity.getApplication()).getPreferences().getShortcutBottom(deviceId, 1);
+            String top_2 = ((AppTv) activity.getApplication()).getPreferences().getShortcutBottom(deviceId, 2);
+            String top_3 = ((AppTv) activity.getApplication()).getPreferences().getShortcutBottom(deviceId, 3);
+            String top_4 = ((AppTv) activity.getApplication()).getPreferences().getShortcutBottom(deviceId, 4);
 
             // Apps already in one of the four favorite slots are dimmed and cannot be dragged
             if (appInfo.getId().equals(top_1) || appInfo.getId().equals(top_2) || appInfo.getId().equals(top_3) || appInfo.getId().equals(top_4)) {

@@ -38,7 +38,7 @@ public final class AppearanceViewHolder extends RecyclerView.ViewHolder {
 
         // Marks the row that matches the stored appearance. A stored value of 3 marks SYSTEM. For
         // any other stored value the check image stays as it was.
-        switch (((AppTv) adapter.activity.getApplication()).getPreferences().getAppearance()) {
+        switch (((AppTv) adapter.activity.getApplication()).getPreferences().getTheme()) {
             case AppCompatDelegate.MODE_NIGHT_NO:
                 check.setImageResource((data == str_appearance.DAY ? R.drawable.ic_check_on : R.drawable.ic_check_off));
                 break;

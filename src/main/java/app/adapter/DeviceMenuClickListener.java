@@ -44,7 +44,7 @@ public final class DeviceMenuClickListener implements View.OnClickListener {
                     popupMenu.getMenu().add(1, 2, 1, R.string.devices_menu_connect);
                     popupMenu.getMenu().add(1, 3, 1, R.string.devices_menu_edit);
                     popupMenu.getMenu().add(1, 4, 1, R.string.devices_menu_delete);
-                    popupMenu.setOnMenuItemClickListener(new androidx.privacysandbox.ads.adservices.java.internal.a_2((TvSetupAdapter) this.holder.adapter, ip, 4));
+                    popupMenu.setOnMenuItemClickListener(new androidx.privacysandbox.ads.adservices.java.internal.ReviewAndDeviceMenuCallback((TvSetupAdapter) this.holder.adapter, ip, 4));
                     popupMenu.show();
                 }
                 break;

@@ -44,7 +44,7 @@ public abstract class RokuDeviceAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        DeviceViewHolder viewHolder  = (DeviceViewHolder) holder;
+        DeviceViewHolder2 viewHolder  = (DeviceViewHolder2) holder;
         str_tv            tv          = (str_tv) tvs.get(position);
         String friendlyName = tv.getDevice().getFriendlyName();
         // The first model whose search term appears in the device name wins
@@ -72,9 +72,9 @@ public abstract class RokuDeviceAdapter extends RecyclerView.Adapter {
         viewHolder.icon.setImageResource(roku.getIconList());
         // The subtitle drops the "Roku " prefix from the model name. The title keeps the full
         // friendly name.
-        viewHolder.modelName.setText(roku.getName().replace("Roku ", ""));
+        viewHolder.titleBackground.setText(roku.getName().replace("Roku ", ""));
         viewHolder.title.setText(tv.getDevice().getFriendlyName());
-        long selectedId = ((AppTv) activity.getApplication()).getPreferences().getSelectedDeviceListId();
+        long selectedId = ((AppTv) activity.getApplication()).getPreferences().getDefaultTvId();
         MaterialCardView card = viewHolder.card;
         // Recycled cards keep the previous row's stroke, so rows that are not selected reset the
         // width to 0.
@@ -86,8 +86,8 @@ public abstract class RokuDeviceAdapter extends RecyclerView.Adapter {
         }
         // Both listeners get the same device. The last argument tells the action button (0) apart
         // from a tap on the card (1).
-        viewHolder.actionView.setOnClickListener(new DeviceClickListener(viewHolder, tv, 0));
-        card.setOnClickListener(new DeviceClickListener(viewHolder, tv, 1));
+        viewHolder.addButton.setOnClickListener(new DeviceMenuClickListener(viewHolder, tv, 0));
+        card.setOnClickListener(new DeviceMenuClickListener(viewHolder, tv, 1));
     }
 
     @NonNull
@@ -95,6 +95,6 @@ public abstract class RokuDeviceAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.list_roku_item, parent, false);
-        return new DeviceViewHolder(this, itemView);
+        return new DeviceViewHolder2(this, itemView);
     }
 }

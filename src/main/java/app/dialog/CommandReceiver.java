@@ -16,7 +16,7 @@ import app.fragment.DeviceSelectAdapter;
 import app.fragment.DeviceSettingsFragment;
 import app.fragment.AppListAdapter;
 import app.fragment.MainChannelsFragment;
-import app.fragment.MainFragment;
+import app.fragment.MainPagerFragment;
 import app.fragment.MainRemoteFragment;
 import app.fragment.MainSettingsFragment;
 import app.fragment.MainSettingsFragment2;
@@ -154,7 +154,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                     switch (cmd) {
                         case "cmd_purchases_refresh":
                             try {
-                                MainFragment fr = ((MainFragment) fragment);
+                                MainPagerFragment fr = ((MainPagerFragment) fragment);
                                 // Ads are set up only when the stored preference reports premium.
                                 // A detached fragment makes getActivity null, and the exception is
                                 // swallowed.
@@ -189,11 +189,11 @@ public final class CommandReceiver extends BroadcastReceiver {
                             Log.i("FragmentMainChannels", "UPD_APPS");
                             // Read the device id once, so the adapter's apps and deviceId refer to
                             // the same device.
-                            long deviceId = ((AppTv) fr.getActivity().getApplication()).getPreferences().getSelectedDeviceId();
-                            AppListAdapter channelsAdapter = fr.channelsAdapter;
-                            channelsAdapter.apps = ((AppTv) fr.getActivity().getApplication()).getPreferences().getDeviceApps(deviceId);
+                            long deviceId = ((AppTv) fr.getActivity().getApplication()).getPreferences().getCurrentTvId();
+                            AppListAdapter channelsAdapter = fr.adapter;
+                            channelsAdapter.apps = ((AppTv) fr.getActivity().getApplication()).getPreferences().getCachedApps(deviceId);
                             channelsAdapter.deviceId = deviceId;
-                            channelsAdapter.updateItems();
+                            channelsAdapter.applyFilter();
                             channelsAdapter.notifyDataSetChanged();
                             break;
                         case "edit_mode":
@@ -333,10 +333,10 @@ public final class CommandReceiver extends BroadcastReceiver {
                             // The adapter can still be null if the device list has not been built
                             // yet. The refresh is skipped then.
                             if (fr.adapter != null) {
-                                List items = ((AppTv) fr.getActivity().getApplication()).getPreferences().getDevices();
+                                List items = ((AppTv) fr.getActivity().getApplication()).getPreferences().getFoundTvs();
                                 DeviceSelectAdapter adapter = fr.adapter;
                                 adapter.devices = items;
-                                adapter.updateItems();
+                                adapter.buildEntries();
                                 adapter.notifyDataSetChanged();
                             }
                             break;

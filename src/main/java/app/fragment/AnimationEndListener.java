@@ -9,9 +9,9 @@ import android.view.animation.Animation;
  */
 public final class AnimationEndListener implements Animation.AnimationListener {
 
-    public final MainFragment fragment;
+    public final MainPagerFragment fragment;
 
-    public AnimationEndListener(MainFragment _f) {
+    public AnimationEndListener(MainPagerFragment _f) {
         fragment = _f;
     }
 

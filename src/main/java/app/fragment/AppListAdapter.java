@@ -8,8 +8,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import adapter.AppsAdapter;
-
 import com.connectsdk.core.AppInfo;
 import com.elvitec.android.rokutv.AppTv;
 import com.elvitec.android.rokutv.activity.ActivityMain;
@@ -19,7 +17,7 @@ import com.elvitec.android.rokutv.util.CardDragShadowBuilder;
 import java.util.ArrayList;
 
 // Modes 0 and 1 serve the remote screen, mode 2 the channels screen (with drag support).
-public final class AppListAdapter extends AppsAdapter {
+public final class AppListAdapter extends app.adapter.AppListAdapter {
 
     public final int mode;
     public final Fragment fragment;
@@ -37,7 +35,7 @@ public final class AppListAdapter extends AppsAdapter {
      * Remote-screen adapter starts with no list; the last super flag is false only for action 1.
      * action should be 0 or 1, because any other mode casts fragment to MainChannelsFragment.
      */
-    public AppListAdapter(RemoteControlFragment remote, FragmentActivity activity, long flags, int action) {
+    public AppListAdapter(MainTabletFragment remote, FragmentActivity activity, long flags, int action) {
         super(activity, null, flags, action != 1);
         mode = action;
         fragment = remote;
@@ -49,7 +47,7 @@ public final class AppListAdapter extends AppsAdapter {
         // interstitial ad; other users get the premium dialog.
         switch (mode) {
             case 0: {
-                final RemoteControlFragment remote = (RemoteControlFragment) fragment;
+                final MainTabletFragment remote = (MainTabletFragment) fragment;
 
                 if (remote.getActivity() != null && !remote.getActivity().isFinishing()) {
                     if (!((AppTv) remote.getActivity().getApplication()).getPreferences().isPremium()) {
@@ -62,7 +60,7 @@ public final class AppListAdapter extends AppsAdapter {
                 break;
             }
             case 1: {
-                final RemoteControlFragment remote = (RemoteControlFragment) fragment;
+                final MainTabletFragment remote = (MainTabletFragment) fragment;
 
                 if (remote.getActivity() != null && !remote.getActivity().isFinishing()) {
                     if (!((AppTv) remote.getActivity().getApplication()).getPreferences().isPremium()) {

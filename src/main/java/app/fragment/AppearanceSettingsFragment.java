@@ -40,7 +40,7 @@ public class AppearanceSettingsFragment extends Fragment {
         super.onResume();
         // Tied to this fragment's lifecycle, so the dispatcher drops the callback when the
         // fragment is destroyed.
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 4));
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 4));
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
             }
             default: {
                 final MainTabletFragment owner = (MainTabletFragment) this.owner;
-                if (keyEvent.getAction() == KeyEvent.ACTION_UP && n == KeyEvent.KEYCODE_DEL && owner.keyboardInput.getText().toString().length() == 0) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP && n == KeyEvent.KEYCODE_DEL && owner.keyboardEdit.getText().toString().length() == 0) {
                     ActionUtils.hideKeyboard(owner.getActivity());
                 }
                 return false;

@@ -13,9 +13,9 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     public final int action;
 
-    public final RemoteControlFragment fragment;
+    public final MainTabletFragment fragment;
 
-    public ButtonClickListener(RemoteControlFragment fragment, int action) {
+    public ButtonClickListener(MainTabletFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
@@ -45,7 +45,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                     // Navigation and playback keys are sent first; the interstitial ad and
                     // vibration follow.
-                    ActionUtils.sendKey(fragment.getActivity(), Command.KEY_RETURN);
+                    ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_RETURN);
                     ((ActivityMain) fragment.getActivity()).showInterstitialAd();
                     ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
                 }
@@ -53,7 +53,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 3:{
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    ActionUtils.sendKey(fragment.getActivity(), Command.KEY_HOME);
+                    ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_HOME);
                     ((ActivityMain) fragment.getActivity()).showInterstitialAd();
                     ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
                 }
@@ -61,7 +61,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 4:{
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    ActionUtils.sendKey(fragment.getActivity(), Command.KEY_SOURCE);
+                    ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_SOURCE);
                     ((ActivityMain) fragment.getActivity()).showInterstitialAd();
                     ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
                 }
@@ -69,7 +69,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 5:{
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    ActionUtils.sendKey(fragment.getActivity(), Command.KEY_PLAY);
+                    ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_PLAY);
                     ((ActivityMain) fragment.getActivity()).showInterstitialAd();
                     ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
                 }
@@ -77,7 +77,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 6:{
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    ActionUtils.sendKey(fragment.getActivity(), Command.KEY_REWIND);
+                    ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_REWIND);
                     ((ActivityMain) fragment.getActivity()).showInterstitialAd();
                     ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
                 }
@@ -85,7 +85,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 7:{
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    ActionUtils.sendKey(fragment.getActivity(), Command.KEY_FF);
+                    ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_FF);
                     ((ActivityMain) fragment.getActivity()).showInterstitialAd();
                     ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
                 }
@@ -99,7 +99,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 9:{
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    ActionUtils.sendKey(fragment.getActivity(), Command.KEY_INFO);
+                    ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_INFO);
                     ((ActivityMain) fragment.getActivity()).showInterstitialAd();
                     ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
                 }
@@ -107,7 +107,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 10:{
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    ActionUtils.sendKey(fragment.getActivity(), Command.KEY_MUTE);
+                    ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_MUTE);
                     ((ActivityMain) fragment.getActivity()).showInterstitialAd();
                     ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
                 }
@@ -123,14 +123,14 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 12:{
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                     // Volume keys are sent without an interstitial ad.
-                    ActionUtils.sendKey(fragment.getActivity(), Command.KEY_VOLUP);
+                    ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_VOLUP);
                     ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
                 }
                 return;
             }
             case 13:{
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    ActionUtils.sendKey(fragment.getActivity(), Command.KEY_VOLDOWN);
+                    ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_VOLDOWN);
                     ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
                 }
                 return;
@@ -139,7 +139,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                     ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
                     // Power vibrates before the key is sent and, like volume, shows no ad.
-                    ActionUtils.sendKey(fragment.getActivity(), Command.KEY_POWER);
+                    ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_POWER);
                 }
                 return;
             }

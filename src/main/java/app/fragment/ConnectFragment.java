@@ -50,6 +50,6 @@ public class ConnectFragment extends Fragment {
         // The open and close listeners both receive the title view so they can act on it as the
         // search box expands or collapses.
         search.setOnSearchClickListener(new com.google.android.material.datepicker.e(textView, 2));
-        search.setOnCloseListener(new androidx.core.view.inputmethod.a_2(textView, 15));
+        search.setOnCloseListener(new androidx.core.view.inputmethod.CallbackDispatcher(textView, 15));
     }
 }

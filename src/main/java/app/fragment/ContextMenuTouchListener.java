@@ -26,10 +26,11 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
             case 0: {
                 final MainRemoteFragment owner = this.owner;
                 if (owner.getParentFragment() != null) {
-                    // volumePressed is set true on down and cleared on up or when the finger
-                    // leaves the button. Pager input is enabled on down and disabled only on up.
+                    // isDialog (the hold flag) is set true on down and cleared on up or when the
+                    // finger leaves the button. Pager input is enabled on down and disabled only
+                    // on up.
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        owner.volumePressed = true;
+                        owner.isDialog = true;
                         // On SDK 24 and above the button and the touched view's X and Y go to
                         // a_2.p. Below that, performContextClick is used.
                         if (Build.VERSION.SDK_INT >= 24) {
@@ -38,13 +39,13 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                             owner.volumeUpButton.performContextClick();
                         }
                         ActionUtils.animatePress(owner.volumeUpButton);
-                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setInputEnabled(true);
+                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(true);
                         owner.startVolumeUp();
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setInputEnabled(false);
+                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(false);
                         ((ActivityMain) owner.getActivity()).showInterstitialAd();
                         ActionUtils.animateRelease(owner.volumeUpButton);
-                        owner.volumePressed = false;
+                        owner.isDialog = false;
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && (motionEvent.getX() < 0.0F || motionEvent.getY() < 0.0F
                             || motionEvent.getX() > owner.volumeUpButton.getMeasuredWidth() || motionEvent.getY() > owner.volumeUpButton.getMeasuredHeight())) {
                         // Finger left the button
@@ -52,7 +53,7 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                         // Move coordinates are relative to the button, so X = -1 or X = width + 1
                         // counts as outside. Leaving releases the button but keeps pager input
                         // enabled until ACTION_UP.
-                        owner.volumePressed = false;
+                        owner.isDialog = false;
                     }
                 }
                 // Returning true consumes every event, even without a parent fragment, so the
@@ -63,25 +64,25 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                 final MainRemoteFragment owner = this.owner;
                 if (owner.getParentFragment() != null) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        owner.volumePressed = true;
+                        owner.isDialog = true;
                         if (Build.VERSION.SDK_INT >= 24) {
                             kotlin.streams.jdk8.a_2.p(owner.volumeDownButton, view.getX(), view.getY());
                         } else {
                             owner.volumeDownButton.performContextClick();
                         }
                         ActionUtils.animatePress(owner.volumeDownButton);
-                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setInputEnabled(true);
+                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(true);
                         owner.startVolumeDown();
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setInputEnabled(false);
+                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(false);
                         ((ActivityMain) owner.getActivity()).showInterstitialAd();
                         ActionUtils.animateRelease(owner.volumeDownButton);
-                        owner.volumePressed = false;
+                        owner.isDialog = false;
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && (motionEvent.getX() < 0.0F || motionEvent.getY() < 0.0F
                             || motionEvent.getX() > owner.volumeDownButton.getMeasuredWidth() || motionEvent.getY() > owner.volumeDownButton.getMeasuredHeight())) {
                         // Finger left the button
                         ActionUtils.animateRelease(owner.volumeDownButton);
-                        owner.volumePressed = false;
+                        owner.isDialog = false;
                     }
                 }
                 return true;

@@ -10,9 +10,9 @@ public final class DeferredAction implements Runnable {
 
     public final int action;
 
-    public final RemoteControlFragment fragment;
+    public final MainTabletFragment fragment;
 
-    public DeferredAction(RemoteControlFragment fragment, int action) {
+    public DeferredAction(MainTabletFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
@@ -20,11 +20,10 @@ public final class DeferredAction implements Runnable {
     @Override
     public final void run() {
         switch (action) {
-            // Actions 0 and 2 do the same thing: reapply the stored setting read from the app
-            // preferences.
+            // Actions 0 and 2 do the same thing: open the settings of the current box.
             case 0: {
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    ActionUtils.applyStoredSetting(fragment.getActivity(), ((AppTv) fragment.getActivity().getApplication()).getPreferences().getStoredSetting());
+                    ActionUtils.openDevice(fragment.getActivity(), ((AppTv) fragment.getActivity().getApplication()).getPreferences().getCurrentTvId());
                 }
                 break;
             }
@@ -36,7 +35,7 @@ public final class DeferredAction implements Runnable {
             }
             case 2: {
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    ActionUtils.applyStoredSetting(fragment.getActivity(), ((AppTv) fragment.getActivity().getApplication()).getPreferences().getStoredSetting());
+                    ActionUtils.openDevice(fragment.getActivity(), ((AppTv) fragment.getActivity().getApplication()).getPreferences().getCurrentTvId());
                 }
                 break;
             }

@@ -8,9 +8,9 @@ import com.elvitec.android.rokutv.util.ActionUtils;
 public final class DelayedPageRunnable implements Runnable{
 
     public final long deviceId;
-    public final MainFragment fragment;
+    public final MainPagerFragment fragment;
 
-    public DelayedPageRunnable(MainFragment _f, long _id) {
+    public DelayedPageRunnable(MainPagerFragment _f, long _id) {
         fragment = _f;
         deviceId = _id;
     }

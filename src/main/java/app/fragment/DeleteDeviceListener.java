@@ -29,7 +29,7 @@ public final class DeleteDeviceListener implements DialogInterface.OnClickListen
         TvSetupAdapter tvSetupAdapter = this.adapter;
         Fragment fragment = tvSetupAdapter.owner;
 
-        ArrayList arrayList = ((AppTv)fragment.getActivity().getApplication()).getPreferences().getTvs();
+        ArrayList arrayList = ((AppTv)fragment.getActivity().getApplication()).getPreferences().getSavedDevices();
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             if (((str_tv)arrayList.get(i2)).getDeviceListId() == this.device.getDeviceListId()) {
                 arrayList.remove(i2);
@@ -37,8 +37,8 @@ public final class DeleteDeviceListener implements DialogInterface.OnClickListen
                 break;
             }
         }
-        ((AppTv)fragment.getActivity().getApplication()).getPreferences().setTvs(arrayList);
-        tvSetupAdapter.devices = arrayList;
+        ((AppTv)fragment.getActivity().getApplication()).getPreferences().saveDevices(arrayList);
+        tvSetupAdapter.tvs = arrayList;
         tvSetupAdapter.notifyDataSetChanged();
         // Deleting the last TV starts the connect flow and finishes the current activity.
         if (arrayList.size() == 0) {

@@ -17,9 +17,9 @@ import com.elvitec.android.rokutv.util.TvPreferences;
 public final class DeviceDragListener implements View.OnDragListener {
 
     public final long deviceId;
-    public final MainFragment fragment;
+    public final MainPagerFragment fragment;
 
-    public DeviceDragListener(MainFragment _fragment, long _deviceId) {
+    public DeviceDragListener(MainPagerFragment _fragment, long _deviceId) {
         fragment = _fragment;
         deviceId = _deviceId;
     }
@@ -82,7 +82,7 @@ public final class DeviceDragListener implements View.OnDragListener {
 
                 // After every drop the fragment is notified, then its shortcut listeners are
                 // cleared and attached again.
-                ActionUtils.notifyShortcutsChanged(fragment.getActivity());
+                ActionUtils.notifyAppsUpdated(fragment.getActivity());
                 fragment.clearShortcutListeners();
                 fragment.enableShortcutDrag();
 

@@ -67,10 +67,10 @@ public class DeviceSettingsFragment extends Fragment {
         // Shortcuts are hidden only when the grandparent fragment is a MainFragment. Other hosts
         // are left alone.
         if (!(getParentFragment() == null || getParentFragment().getParentFragment() == null 
-              || !(getParentFragment().getParentFragment() instanceof MainFragment))) {
-            ((MainFragment)getParentFragment().getParentFragment()).hideShortcuts();
+              || !(getParentFragment().getParentFragment() instanceof MainPagerFragment))) {
+            ((MainPagerFragment)getParentFragment().getParentFragment()).hideShortcuts();
         }
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 5));
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 5));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DeviceSettingsFragment extends Fragment {
 
         // Linear search by list id. The first match wins, and selectedDevice stays null if none
         // match.
-        ArrayList devices = ((AppTv)getActivity().getApplication()).getPreferences().getTvs();
+        ArrayList devices = ((AppTv)getActivity().getApplication()).getPreferences().getSavedDevices();
         for (int i = 0; i < devices.size(); i++) {
             if (((str_tv)devices.get(i)).getDeviceListId() == deviceId) {
                 this.selectedDevice = (str_tv)devices.get(i);
@@ -105,7 +105,7 @@ public class DeviceSettingsFragment extends Fragment {
         }
 
         materialButton2.setText(this.selectedDevice.getDevice().getFriendlyName());
-        this.adapter = new DeviceSelectAdapter(this, getActivity(), ((AppTv)getActivity().getApplication()).getPreferences().getDeviceSettings(), this.selectedDevice, devices);
+        this.adapter = new DeviceSelectAdapter(this, getActivity(), ((AppTv)getActivity().getApplication()).getPreferences().getFoundTvs(), this.selectedDevice, devices);
         recyclerView.setAdapter(this.adapter);
         materialButton.setOnClickListener(new com.google.android.material.datepicker.e(this, 9));
 

@@ -64,8 +64,8 @@ public class DevicesFragment extends Fragment {
         // Shortcuts are hidden only when this fragment sits exactly two levels inside a
         // MainFragment. Other hosts are left alone.
         if (getParentFragment() != null && getParentFragment().getParentFragment() != null
-                && getParentFragment().getParentFragment() instanceof MainFragment) {
-            MainFragment parentParent = (MainFragment) getParentFragment().getParentFragment();
+                && getParentFragment().getParentFragment() instanceof MainPagerFragment) {
+            MainPagerFragment parentParent = (MainPagerFragment) getParentFragment().getParentFragment();
             parentParent.hideShortcuts();
         }
         // Register the back press handler for this screen.
@@ -114,7 +114,7 @@ public class DevicesFragment extends Fragment {
         if (isDialog) {
             getParentFragmentManager().popBackStackImmediate();
         } else {
-            ActionUtils.openPage(getActivity(), page);
+            ActionUtils.showPage(getActivity(), page);
         }
     }
 

@@ -47,7 +47,7 @@ public final class KeyboardActionListener implements TextView.OnEditorActionList
                 final MainTabletFragment owner = (MainTabletFragment) this.owner;
                 boolean handled = false;
                 if (n == EditorInfo.IME_ACTION_DONE) {
-                    if (owner.keyboardInput.getText().toString().length() != 0) {
+                    if (owner.keyboardEdit.getText().toString().length() != 0) {
                         Context activity = owner.getActivity();
                         Intent intent = new Intent("a_worker_tv");
                         intent.setPackage(activity.getPackageName());

@@ -41,7 +41,7 @@ public class MainChannelsFragment extends Fragment {
 	 */
 	public final void setEditMode(final boolean condition) {
 		if (condition && ((AppTv) getActivity().getApplication()).getPreferences().isPremium() == false) {
-			((ActivityMain) getActivity()).showPremium(false);
+			((ActivityMain) getActivity()).showPremiumDialog(false);
 			adapter.editMode = false;
 			adapter.notifyDataSetChanged();
 			return;
@@ -87,10 +87,10 @@ public class MainChannelsFragment extends Fragment {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		final long deviceId = ((AppTv) getActivity().getApplication()).getPreferences().getDeviceId();
+		final long deviceId = ((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId();
 		// Reloaded on every resume because the selected device and its apps may have changed while
 		// paused.
-		adapter.apps = ((AppTv) getActivity().getApplication()).getPreferences().getApps(deviceId);
+		adapter.apps = ((AppTv) getActivity().getApplication()).getPreferences().getCachedApps(deviceId);
 		adapter.deviceId = deviceId;
 		adapter.applyFilter();
 		adapter.notifyDataSetChanged();
@@ -135,8 +135,8 @@ public class MainChannelsFragment extends Fragment {
 		}
 		searchButton.setOnClickListener(new ToolbarClickListener(this, 0));
 		editButton.setOnClickListener(new ToolbarClickListener(this, 1));
-		final long deviceId = ((AppTv) getActivity().getApplication()).getPreferences().getDeviceId();
-		adapter = new AppListAdapter(this, getActivity(), ((AppTv) getActivity().getApplication()).getPreferences().getApps(deviceId), deviceId);
+		final long deviceId = ((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId();
+		adapter = new AppListAdapter(this, getActivity(), ((AppTv) getActivity().getApplication()).getPreferences().getCachedApps(deviceId), deviceId);
 		mRecyclerView.setAdapter(adapter);
 		this.receiver = new CommandReceiver(this, 5);
 		IntentFilter filter = new IntentFilter("action_connect");

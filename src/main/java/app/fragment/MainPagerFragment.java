@@ -120,8 +120,8 @@ public class MainPagerFragment extends Fragment {
 	 * that switches between the normal and active stroke and background colours.
 	 */
 	public final void setupDragShortcut(final MaterialCardView card, final ImageView iconIV, final int slot) {
-		final long deviceId = ((AppTv) getActivity().getApplication()).getPreferences().getDeviceId();
-		final String appId = ((AppTv) getActivity().getApplication()).getPreferences().getShortcut(deviceId, slot);
+		final long deviceId = ((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId();
+		final String appId = ((AppTv) getActivity().getApplication()).getPreferences().getShortcutBottom(deviceId, slot);
 		if (appId != null) {
 			Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.drag_icon);
 			card.setAnimation(animation);
@@ -187,7 +187,7 @@ public class MainPagerFragment extends Fragment {
 	 */
 	public final void enableShortcutDrag() {
 		if (getActivity() == null || getActivity().isFinishing()) return;
-		final long deviceId = ((AppTv) getActivity().getApplication()).getPreferences().getDeviceId();
+		final long deviceId = ((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId();
 		setupDragShortcut(shortcutCard1, shortcutIcon1, 1);
 		setupDragShortcut(shortcutCard2, shortcutIcon2, 2);
 		setupDragShortcut(shortcutCard3, shortcutIcon3, 3);
@@ -195,7 +195,7 @@ public class MainPagerFragment extends Fragment {
 		// The pager also takes drops, not only the four slots.
 		pager.setOnDragListener(new DeviceDragListener(this, deviceId));
 		// Read once and shared by all four slots.
-		final ArrayList<AppInfo> mAppList = ((AppTv) getActivity().getApplication()).getPreferences().getApps(deviceId);
+		final ArrayList<AppInfo> mAppList = ((AppTv) getActivity().getApplication()).getPreferences().getCachedApps(deviceId);
 		bindLocalShortcut(shortcutCard1, shortcutIcon1, shortcutDelete1, 1, deviceId, mAppList);
 		bindLocalShortcut(shortcutCard2, shortcutIcon2, shortcutDelete2, 2, deviceId, mAppList);
 		bindLocalShortcut(shortcutCard3, shortcutIcon3, shortcutDelete3, 3, deviceId, mAppList);
@@ -210,9 +210,9 @@ public class MainPagerFragment extends Fragment {
 		shortcutDelete2.setVisibility(View.GONE);
 		shortcutDelete3.setVisibility(View.GONE);
 		shortcutDelete4.setVisibility(View.GONE);
-		final String mLocation = ((AppTv) getActivity().getApplication()).getPreferences().getDeviceAddress() + ":8060";
-		final long deviceId = ((AppTv) getActivity().getApplication()).getPreferences().getDeviceId();
-		final ArrayList<AppInfo> mAppList = ((AppTv) getActivity().getApplication()).getPreferences().getApps(deviceId);
+		final String mLocation = ((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvIp() + ":8060";
+		final long deviceId = ((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId();
+		final ArrayList<AppInfo> mAppList = ((AppTv) getActivity().getApplication()).getPreferences().getCachedApps(deviceId);
 		bindRemoteShortcut(shortcutCard1, shortcutIcon1, 1, mLocation, deviceId, mAppList);
 		bindRemoteShortcut(shortcutCard2, shortcutIcon2, 2, mLocation, deviceId, mAppList);
 		bindRemoteShortcut(shortcutCard3, shortcutIcon3, 3, mLocation, deviceId, mAppList);
@@ -229,7 +229,7 @@ public class MainPagerFragment extends Fragment {
 		// Filled slots get a 0.5 dp stroke, empty ones 1 dp.
 		final int mStrokeWidthNumeric = (int) ((AppTv) getActivity().getApplication()).getUtils().dpToPx(0.5f);
 		final int mStrokeColor = ContextCompat.getColor(getActivity(), R.color.main_shortcut_item_stroke);
-		final String appId = ((AppTv) getActivity().getApplication()).getPreferences().getShortcut(deviceId, slot);
+		final String appId = ((AppTv) getActivity().getApplication()).getPreferences().getShortcutBottom(deviceId, slot);
 		AppInfo appInfo = null;
 		if (appId != null) {
 			for (int i = 0; i < mAppList.size(); i++) {
@@ -266,7 +266,7 @@ public class MainPagerFragment extends Fragment {
 		if (getActivity() == null || getActivity().isFinishing()) return;
 		final int mStrokeWidth = (int) ((AppTv) getActivity().getApplication()).getUtils().dpToPx(1);
 		final int mStrokeColor = ContextCompat.getColor(getActivity(), R.color.main_shortcut_item_stroke);
-		final String appId = ((AppTv) getActivity().getApplication()).getPreferences().getShortcut(deviceId, slot);
+		final String appId = ((AppTv) getActivity().getApplication()).getPreferences().getShortcutBottom(deviceId, slot);
 		AppInfo appInfo = null;
 		if (appId != null) {
 			for (int i = 0; i < mAppList.size(); i++) {
@@ -340,7 +340,7 @@ public class MainPagerFragment extends Fragment {
 		ThreePagePagerAdapter pagerAdapter = new ThreePagePagerAdapter(getChildFragmentManager(), this.getLifecycle());
 		pager.setAdapter(pagerAdapter);
 		pager.registerOnPageChangeCallback(new PageChangeListener(this, navigationView));
-		navigationView.setOnItemSelectedListener(new androidx.core.view.inputmethod.a_2(this, 17));
+		navigationView.setOnItemSelectedListener(new androidx.core.view.inputmethod.CallbackDispatcher(this, 17));
 		// Needs the view fields above assigned first.
 		bindShortcuts();
 		if (getActivity().getIntent().getBooleanExtra("p_setting_theme", false)) {

@@ -88,7 +88,7 @@ public class MainRemoteFragment extends Fragment {
         // The selected device can change while this screen is paused, so the title is refreshed on
         // every resume.
         updateDeviceTitle();
-        OnBackPressedCallback backPressedCallback = new BackPressedCallback(MainRemoteFragment.this, 1);
+        OnBackPressedCallback backPressedCallback = new BackPressCallback(MainRemoteFragment.this, 1);
         requireActivity().getOnBackPressedDispatcher().addCallback(MainRemoteFragment.this, backPressedCallback);
     }
 
@@ -189,8 +189,8 @@ public class MainRemoteFragment extends Fragment {
 
         Log.i("FragmentMainRemote", "rate: " + aspectRatio);
 
-        if (((AppTv) getActivity().getApplication()).getPreferences().i()) {
-            int padding = (int) ((AppTv) getActivity().getApplication()).getUtils().b(12f);
+        if (((AppTv) getActivity().getApplication()).getPreferences().isPremium()) {
+            int padding = (int) ((AppTv) getActivity().getApplication()).getUtils().dpToPx(12f);
             // With base padding P: a ratio below 1.9 (such as 1.78) gives 4P, a ratio from 1.9 up
             // to 2.1 gives 2P, and 2.1 or above keeps P.
             if (aspectRatio < 1.9) {
@@ -200,7 +200,7 @@ public class MainRemoteFragment extends Fragment {
             }
             remoteContent.setPadding(padding, 0, padding, 0);
         } else {
-            int padding = (int) ((AppTv) getActivity().getApplication()).getUtils().b(24f);
+            int padding = (int) ((AppTv) getActivity().getApplication()).getUtils().dpToPx(24f);
             // With base padding P: below 1.9 gives 3P, from 1.9 up to 2.1 gives 2P, up to 2.5
             // keeps P, and above 2.5 gives integer P/2, so 61 becomes 30.
             if (aspectRatio < 1.9) {
@@ -217,7 +217,7 @@ public class MainRemoteFragment extends Fragment {
         if (getView() != null && getActivity() != null && !getActivity().isFinishing()) {
             // At most one promo is shown, and the rate promo takes precedence over the share
             // promo.
-            if (((AppTv) getActivity().getApplication()).getPreferences().o(1)) {
+            if (((AppTv) getActivity().getApplication()).getPreferences().shouldShowAd(1)) {
                 LinearLayout layoutPromo = getView().findViewById(R.id.MAIN_PROMO);
                 TextView textPromo = getView().findViewById(R.id.PROMO_TEXT);
                 MaterialButton promoClose = getView().findViewById(R.id.PROMO_CLOSE);
@@ -229,10 +229,10 @@ public class MainRemoteFragment extends Fragment {
 
                 layoutPromo.setVisibility(View.VISIBLE);
 
-                promoClose.setOnClickListener(new PromoCloseListener(MainRemoteFragment.this, layoutPromo, 0));
+                promoClose.setOnClickListener(new HintDismissListener(MainRemoteFragment.this, layoutPromo, 0));
                 promoAction.setOnClickListener(new RemoteKeyListener(MainRemoteFragment.this, 14));
 
-            } else if (((AppTv) getActivity().getApplication()).getPreferences().o(2)) {
+            } else if (((AppTv) getActivity().getApplication()).getPreferences().shouldShowAd(2)) {
                 LinearLayout layoutPromo = getView().findViewById(R.id.MAIN_PROMO);
                 TextView textPromo = getView().findViewById(R.id.PROMO_TEXT);
                 MaterialButton promoClose = getView().findViewById(R.id.PROMO_CLOSE);
@@ -244,12 +244,12 @@ public class MainRemoteFragment extends Fragment {
 
                 layoutPromo.setVisibility(View.VISIBLE);
 
-                promoClose.setOnClickListener(new PromoCloseListener(MainRemoteFragment.this, layoutPromo, 1));
+                promoClose.setOnClickListener(new HintDismissListener(MainRemoteFragment.this, layoutPromo, 1));
                 promoAction.setOnClickListener(new RemoteKeyListener(MainRemoteFragment.this, 15));
             }
         }
 
-        ((MainFragment) getParentFragment().getParentFragment()).showShortcuts();
+        ((MainPagerFragment) getParentFragment().getParentFragment()).showShortcuts();
 
         actionReceiver = new CommandReceiver(MainRemoteFragment.this, 6);
         IntentFilter filter = new IntentFilter("action_connect");
@@ -279,14 +279,14 @@ public class MainRemoteFragment extends Fragment {
             return;
         }
 
-        long c = ((AppTv) getActivity().getApplication()).getPreferences().c();
+        long c = ((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId();
         str_tv data = null;
 
-        // When c() is -1, the id from e() is used instead. An id of 0 means nothing to match, so
-        // the title stays empty.
+        // When getCurrentTvId() is -1, the id from getDefaultTvId() is used instead. An id of 0
+        // means nothing to match, so the title stays empty.
         if (c == -1) {
-            ArrayList<str_tv> t = ((AppTv) getActivity().getApplication()).getPreferences().f();
-            long lastId = ((AppTv) getActivity().getApplication()).getPreferences().e();
+            ArrayList<str_tv> t = ((AppTv) getActivity().getApplication()).getPreferences().getSavedDevices();
+            long lastId = ((AppTv) getActivity().getApplication()).getPreferences().getDefaultTvId();
 
             if (lastId != 0) {
                 for (int j = 0; j < t.size(); j++) {
@@ -299,7 +299,7 @@ public class MainRemoteFragment extends Fragment {
             titleButton.setText(data != null ? data.getDevice().getFriendlyName() : "");
             titleButton.setIconResource(t.size() <= 1 ? 0 : R.drawable.ic_toolbar_arrow);
         } else {
-            ArrayList<str_tv> t = ((AppTv) getActivity().getApplication()).getPreferences().f();
+            ArrayList<str_tv> t = ((AppTv) getActivity().getApplication()).getPreferences().getSavedDevices();
 
             // The data == null condition stops the loop at the first match, the same as the break
             // above.
@@ -337,9 +337,9 @@ public class MainRemoteFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenHeight;
         screenHeight = metrics.heightPixels;
-        screenHeight = (int) ((AppTv) getActivity().getApplication()).getUtils().c(screenHeight);
+        screenHeight = (int) ((AppTv) getActivity().getApplication()).getUtils().pxToDp(screenHeight);
 
-        // Screens whose height, after conversion by c(), is 790 or less hide the navigation bar in
+        // Screens whose height, after conversion by pxToDp(), is 790 or less hide the navigation bar in
         // sticky immersive mode, leaving room for the dialog and the soft keyboard.
         if (screenHeight <= 790) {
             dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -385,7 +385,7 @@ public class MainRemoteFragment extends Fragment {
     }
 
     /**
-     * Returns without effect unless isDialog is true. When m() finds nothing for the current id,
+     * Returns without effect unless isDialog is true. When getRokuTv() finds nothing for the current id,
      * it switches the parent pager to page 2 and asks for device selection instead of sending.
      */
     public final void startVolumeDown() {
@@ -393,13 +393,13 @@ public class MainRemoteFragment extends Fragment {
             return;
         }
 
-        // The same id from c() is passed to SelectDeviceRunnable, so the device screen opens on
+        // The same id from getCurrentTvId() is passed to SelectDeviceRunnable, so the device screen opens on
         // the device that failed the lookup.
-        if (((AppTv) getActivity().getApplication()).getPreferences().m(((AppTv) getActivity().getApplication()).getPreferences().c()) == null) {
-            MainFragment parentFragment = (MainFragment) getParentFragment().getParentFragment();
-            long c = ((AppTv) getActivity().getApplication()).getPreferences().c();
-            parentFragment.viewPager.setCurrentItem(2, false);
-            parentFragment.handler.post(new SelectDeviceRunnable(parentFragment, c));
+        if (((AppTv) getActivity().getApplication()).getPreferences().getRokuTv(((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId()) == null) {
+            MainPagerFragment parentFragment = (MainPagerFragment) getParentFragment().getParentFragment();
+            long c = ((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId();
+            parentFragment.pager.setCurrentItem(2, false);
+            parentFragment.handler.post(new DelayedPageRunnable(parentFragment, c));
         } else {
             Log.i("FragmentMainRemote", "minus");
             // Sends one step immediately, then queues a repeat after 500 ms. Any earlier repeat is
@@ -423,11 +423,11 @@ public class MainRemoteFragment extends Fragment {
             return;
         }
 
-        if (((AppTv) getActivity().getApplication()).getPreferences().m(((AppTv) getActivity().getApplication()).getPreferences().c()) == null) {
-            MainFragment parentFragment = (MainFragment) getParentFragment().getParentFragment();
-            long c = ((AppTv) getActivity().getApplication()).getPreferences().c();
-            parentFragment.viewPager.setCurrentItem(2, false);
-            parentFragment.handler.post(new SelectDeviceRunnable(parentFragment, c));
+        if (((AppTv) getActivity().getApplication()).getPreferences().getRokuTv(((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId()) == null) {
+            MainPagerFragment parentFragment = (MainPagerFragment) getParentFragment().getParentFragment();
+            long c = ((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId();
+            parentFragment.pager.setCurrentItem(2, false);
+            parentFragment.handler.post(new DelayedPageRunnable(parentFragment, c));
         } else {
             Log.i("FragmentMainRemote", "plus");
             volumeUpButton.performClick();

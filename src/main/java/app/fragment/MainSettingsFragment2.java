@@ -20,7 +20,7 @@ import com.elvitec.android.rokutv.R;
 public class MainSettingsFragment2 extends Fragment {
 
     public CommandReceiver actionReceiver;
-    public SettingsFrameFragment settingsFrame;
+    public SettingsFragment settingsFrame;
     public boolean isDialog;
 
     @Override
@@ -50,7 +50,7 @@ public class MainSettingsFragment2 extends Fragment {
                 getChildFragmentManager().popBackStackImmediate();
             Bundle args = new Bundle();
             args.putBoolean("isDialog", isDialog);
-            SettingsFrameFragment frame = new SettingsFrameFragment();
+            SettingsFragment frame = new SettingsFragment();
             frame.setArguments(args);
             settingsFrame = frame;
             // commitAllowingStateLoss does not throw after state is saved, but the transaction may

@@ -179,7 +179,7 @@ public class MainTabletFragment extends Fragment {
         updateDeviceTitle();
         updateAdLayout();
 
-        final BackPressedCallback callback = new BackPressedCallback(this, 3);
+        final BackPressCallback callback = new BackPressCallback(this, 3);
         // The callback is tied to this fragment's lifecycle, so it is dropped along with the
         // fragment.
         requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
@@ -385,12 +385,12 @@ public class MainTabletFragment extends Fragment {
             // Both adapters get the same list and TV id, and each rebuilds its items before it is
             // told to redraw.
             mainAdapter.apps = apps;
-            mainAdapter.tvId = tvId;
-            mainAdapter.refreshItems();
+            mainAdapter.deviceId = tvId;
+            mainAdapter.applyFilter();
             mainAdapter.notifyDataSetChanged();
             slideAdapter.apps = apps;
-            slideAdapter.tvId = tvId;
-            slideAdapter.refreshItems();
+            slideAdapter.deviceId = tvId;
+            slideAdapter.applyFilter();
             slideAdapter.notifyDataSetChanged();
         }
     }

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.inputmethod.a_2;
+import androidx.core.view.inputmethod.CallbackDispatcher;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
@@ -27,7 +27,7 @@ public class NotificationFragment extends Fragment {
      */
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
-            new a_2(this, 16));
+            new CallbackDispatcher(this, 16));
 
     @Nullable
     @Override

@@ -8,9 +8,9 @@ import com.elvitec.android.rokutv.R;
 public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     public final BottomNavigationView navView;
-    public final MainFragment fragment;
+    public final MainPagerFragment fragment;
 
-    public PageChangeListener(MainFragment _fragment, BottomNavigationView view) {
+    public PageChangeListener(MainPagerFragment _fragment, BottomNavigationView view) {
         super();
         fragment = _fragment;
         navView = view;

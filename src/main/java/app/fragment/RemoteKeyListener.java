@@ -47,7 +47,7 @@ public final class RemoteKeyListener implements View.OnClickListener {
             // give no vibration.
             case 1:
                 if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
-                    ((ActivityMain) owner.getActivity()).showMenu(false);
+                    ((ActivityMain) owner.getActivity()).showPremiumDialog(false);
                 }
                 return;
             case 2:
@@ -75,7 +75,7 @@ public final class RemoteKeyListener implements View.OnClickListener {
                 return;
             case 5:
                 if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
-                    ((ActivityMain) owner.getActivity()).showMenu(false);
+                    ((ActivityMain) owner.getActivity()).showPremiumDialog(false);
                 }
                 return;
             case 6:
@@ -96,7 +96,7 @@ public final class RemoteKeyListener implements View.OnClickListener {
                 // Only the parent fragment is tested here, and the activity is not. The
                 // grandparent is cast to MainPagerFragment directly.
                 if (owner.getParentFragment() != null) {
-                    ((MainPagerFragment) owner.getParentFragment().getParentFragment()).onOpenDevices();
+                    ((MainPagerFragment) owner.getParentFragment().getParentFragment()).hideShortcuts();
                     // The devices screen replaces SETTINGS_FRAME in the parent's child manager
                     // under the tag "f_devices" and goes on the back stack, so Back returns to the
                     // remote. commitAllowingStateLoss still commits after state is saved, but the
@@ -104,7 +104,7 @@ public final class RemoteKeyListener implements View.OnClickListener {
                     owner.getParentFragment().getChildFragmentManager().beginTransaction()
                             .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out,
                             android.R.animator.fade_in, android.R.animator.fade_out)
-                            .replace(R.id.SETTINGS_FRAME, DevicesFragment.newInstance(0), "f_devices").addToBackStack("f_devices")
+                            .replace(R.id.SETTINGS_FRAME, DevicesFragment.newPage(0), "f_devices").addToBackStack("f_devices")
                             .commitAllowingStateLoss();
                 }
                 return;

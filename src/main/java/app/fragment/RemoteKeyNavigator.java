@@ -2,7 +2,7 @@ package app.fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
-import navigation.KeyNavigationBase;
+import app.widget.KeyNavigationBase;
 
 import com.elvitec.android.rokutv.activity.ActivityMain;
 import com.elvitec.android.rokutv.struct.Command;
@@ -14,9 +14,9 @@ import com.elvitec.android.rokutv.util.ActionUtils;
  */
 public final class RemoteKeyNavigator extends KeyNavigationBase {
 
-    public final RemoteControlFragment fragment;
+    public final MainTabletFragment fragment;
 
-    public RemoteKeyNavigator(RemoteControlFragment fragment, FragmentActivity activity) {
+    public RemoteKeyNavigator(MainTabletFragment fragment, FragmentActivity activity) {
         super(activity);
         this.fragment = fragment;
     }
@@ -38,7 +38,7 @@ public final class RemoteKeyNavigator extends KeyNavigationBase {
     public final void moveUp() {
         // The key is skipped when the fragment has no activity or that activity is finishing.
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-            ActionUtils.sendKey(fragment.getActivity(), Command.KEY_UP);
+            ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_UP);
             ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
         }
     }
@@ -46,7 +46,7 @@ public final class RemoteKeyNavigator extends KeyNavigationBase {
     @Override
     public final void moveRight() {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-            ActionUtils.sendKey(fragment.getActivity(), Command.KEY_RIGHT);
+            ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_RIGHT);
             ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
         }
     }
@@ -54,7 +54,7 @@ public final class RemoteKeyNavigator extends KeyNavigationBase {
     @Override
     public final void moveLeft() {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-            ActionUtils.sendKey(fragment.getActivity(), Command.KEY_LEFT);
+            ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_LEFT);
             ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
         }
     }
@@ -62,7 +62,7 @@ public final class RemoteKeyNavigator extends KeyNavigationBase {
     @Override
     public final void moveDown() {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-            ActionUtils.sendKey(fragment.getActivity(), Command.KEY_DOWN);
+            ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_DOWN);
             ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
         }
     }
@@ -70,7 +70,7 @@ public final class RemoteKeyNavigator extends KeyNavigationBase {
     @Override
     public final void select() {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-            ActionUtils.sendKey(fragment.getActivity(), Command.KEY_ENTER);
+            ActionUtils.sendCommand(fragment.getActivity(), Command.KEY_ENTER);
             ((ActivityMain) fragment.getActivity()).vibrateIfEnabled();
         }
     }

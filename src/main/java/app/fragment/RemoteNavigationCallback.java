@@ -10,11 +10,11 @@ import com.elvitec.android.rokutv.activity.ActivityMain;
 import com.elvitec.android.rokutv.struct.Command;
 import com.elvitec.android.rokutv.util.ActionUtils;
 
-import gesture.KeyNavigationBase;
+import app.widget.KeyNavigationBase;
 
 /**
  * Gesture callbacks for the touch pad. A swipe or tap sends its key only when the preferences
- * report isUnlocked; otherwise it shows the given layout instead. These gestures vibrate but never
+ * report isPremium; otherwise it shows the given layout instead. These gestures vibrate but never
  * show the ad.
  */
 public final class RemoteNavigationCallback extends KeyNavigationBase {
@@ -34,7 +34,7 @@ public final class RemoteNavigationCallback extends KeyNavigationBase {
     public final void onSwipeUp() {
         final MainRemoteFragment owner = this.owner;
         if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
-            if (((AppTv) owner.getActivity().getApplication()).getPreferences().isUnlocked()) {
+            if (((AppTv) owner.getActivity().getApplication()).getPreferences().isPremium()) {
                 ActionUtils.sendCommand(owner.getActivity(), Command.KEY_UP);
                 ((ActivityMain) owner.getActivity()).vibrateIfEnabled();
             } else {
@@ -49,7 +49,7 @@ public final class RemoteNavigationCallback extends KeyNavigationBase {
     public final void onSwipeRight() {
         final MainRemoteFragment owner = this.owner;
         if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
-            if (((AppTv) owner.getActivity().getApplication()).getPreferences().isUnlocked()) {
+            if (((AppTv) owner.getActivity().getApplication()).getPreferences().isPremium()) {
                 ActionUtils.sendCommand(owner.getActivity(), Command.KEY_RIGHT);
                 ((ActivityMain) owner.getActivity()).vibrateIfEnabled();
             } else {
@@ -65,7 +65,7 @@ public final class RemoteNavigationCallback extends KeyNavigationBase {
         // Touch start enables pager input and touch end disables it. Both need the parent fragment
         // and cast its parent to MainPagerFragment.
         if (owner.getActivity() != null && !owner.getActivity().isFinishing() && owner.getParentFragment() != null) {
-            ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setInputEnabled(true);
+            ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(true);
         }
     }
 
@@ -73,7 +73,7 @@ public final class RemoteNavigationCallback extends KeyNavigationBase {
     public final void onTouchEnd() {
         final MainRemoteFragment owner = this.owner;
         if (owner.getActivity() != null && !owner.getActivity().isFinishing() && owner.getParentFragment() != null) {
-            ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setInputEnabled(false);
+            ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(false);
         }
     }
 
@@ -81,7 +81,7 @@ public final class RemoteNavigationCallback extends KeyNavigationBase {
     public final void onSwipeLeft() {
         final MainRemoteFragment owner = this.owner;
         if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
-            if (((AppTv) owner.getActivity().getApplication()).getPreferences().isUnlocked()) {
+            if (((AppTv) owner.getActivity().getApplication()).getPreferences().isPremium()) {
                 ActionUtils.sendCommand(owner.getActivity(), Command.KEY_LEFT);
                 ((ActivityMain) owner.getActivity()).vibrateIfEnabled();
             } else {
@@ -95,7 +95,7 @@ public final class RemoteNavigationCallback extends KeyNavigationBase {
     public final void onSwipeDown() {
         final MainRemoteFragment owner = this.owner;
         if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
-            if (((AppTv) owner.getActivity().getApplication()).getPreferences().isUnlocked()) {
+            if (((AppTv) owner.getActivity().getApplication()).getPreferences().isPremium()) {
                 ActionUtils.sendCommand(owner.getActivity(), Command.KEY_DOWN);
                 ((ActivityMain) owner.getActivity()).vibrateIfEnabled();
             } else {
@@ -109,7 +109,7 @@ public final class RemoteNavigationCallback extends KeyNavigationBase {
     public final void onTap() {
         final MainRemoteFragment owner = this.owner;
         if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
-            if (((AppTv) owner.getActivity().getApplication()).getPreferences().isUnlocked()) {
+            if (((AppTv) owner.getActivity().getApplication()).getPreferences().isPremium()) {
                 ActionUtils.sendCommand(owner.getActivity(), Command.KEY_ENTER);
                 ((ActivityMain) owner.getActivity()).vibrateIfEnabled();
             } else {

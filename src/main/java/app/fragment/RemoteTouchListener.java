@@ -12,9 +12,9 @@ public final class RemoteTouchListener implements View.OnTouchListener {
 
     public final int action;
 
-    public final RemoteControlFragment fragment;
+    public final MainTabletFragment fragment;
 
-    public RemoteTouchListener(RemoteControlFragment fragment, int action) {
+    public RemoteTouchListener(MainTabletFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }

@@ -25,7 +25,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         // The query is trimmed and lower-cased before filtering, so case and surrounding spaces do
         // not matter.
         adapter.query = newText.trim().toLowerCase();
-        adapter.filter();
+        adapter.filterItems();
         adapter.notifyDataSetChanged();
         return true;
     }

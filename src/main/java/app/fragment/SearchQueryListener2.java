@@ -13,7 +13,7 @@ public final class SearchQueryListener2 implements SearchView.OnQueryTextListene
         final MainChannelsFragment mainChannelsFragment = this.channelsFragment;
         final String trim = string.trim();
         final AppListAdapter mAdapter = mainChannelsFragment.adapter;
-        mAdapter.query = trim.toLowerCase();
+        mAdapter.filter = trim.toLowerCase();
         mAdapter.applyFilter();
         mAdapter.notifyDataSetChanged();
         return true;

@@ -33,7 +33,7 @@ public final class SettingsButtonListener implements View.OnClickListener {
                         // Non-premium users who already have at least one TV get the premium
                         // dialog instead. Premium users, and users with no TVs, go on.
                         if (!((AppTv) devicesFragment.getActivity().getApplication()).getPreferences().isPremium()) {
-                            if (!((AppTv) devicesFragment.getActivity().getApplication()).getPreferences().getTvs().isEmpty()) {
+                            if (!((AppTv) devicesFragment.getActivity().getApplication()).getPreferences().getSavedDevices().isEmpty()) {
                                 ((ActivityMain) devicesFragment.getActivity()).showPremiumDialog(false);
                                 break;
                             }

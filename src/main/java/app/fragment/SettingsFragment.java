@@ -43,7 +43,7 @@ public class SettingsFragment extends Fragment {
         super.onResume();
         // Registered with this fragment as the lifecycle owner, so the dispatcher drops it when
         // the fragment is destroyed.
-        OnBackPressedCallback backPressedCallback = new BackPressedCallback(SettingsFragment.this, 2);
+        OnBackPressedCallback backPressedCallback = new BackPressCallback(SettingsFragment.this, 2);
         requireActivity().getOnBackPressedDispatcher().addCallback(SettingsFragment.this, backPressedCallback);
     }
 

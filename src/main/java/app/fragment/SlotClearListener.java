@@ -21,9 +21,9 @@ public final class SlotClearListener implements View.OnClickListener {
     public final ImageView imageView;
     public final ImageView badge;
     public final long deviceId;
-    public final MainFragment fragment;
+    public final MainPagerFragment fragment;
 
-    public SlotClearListener(MainFragment _f, ImageView _image, MaterialCardView _cardView, int _wid, int _color, ImageView _badge, long _deviceId, int _slot) {
+    public SlotClearListener(MainPagerFragment _f, ImageView _image, MaterialCardView _cardView, int _wid, int _color, ImageView _badge, long _deviceId, int _slot) {
         fragment = _f;
         imageView = _image;
         card = _cardView;
@@ -52,7 +52,7 @@ public final class SlotClearListener implements View.OnClickListener {
         TvPreferences preferences = ((AppTv) fragment.getActivity().getApplication()).getPreferences();
         // Null marks the slot as empty, the same value the drag listeners write for a source slot.
         preferences.saveShortcutBottom(slot, deviceId, null);
-        ActionUtils.notifyShortcutsChanged(fragment.getActivity());
+        ActionUtils.notifyAppsUpdated(fragment.getActivity());
         fragment.clearShortcutListeners();
         fragment.enableShortcutDrag();
     }

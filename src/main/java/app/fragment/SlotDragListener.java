@@ -27,9 +27,9 @@ public final class SlotDragListener implements View.OnDragListener {
     public final MaterialCardView card;
     public final ImageView iconView;
     public final long deviceId;
-    public final MainFragment fragment;
+    public final MainPagerFragment fragment;
 
-    public SlotDragListener(MainFragment _f, MaterialCardView _cardView, int _wid, int _color, ImageView _overlay, int _higlight, long _deviceId, int _default, int _slot) {
+    public SlotDragListener(MainPagerFragment _f, MaterialCardView _cardView, int _wid, int _color, ImageView _overlay, int _higlight, long _deviceId, int _default, int _slot) {
         fragment = _f;
         card = _cardView;
         strokeWidth = _wid;
@@ -116,7 +116,7 @@ public final class SlotDragListener implements View.OnDragListener {
 
                 TvPreferences preferences = ((AppTv) fragment.getActivity().getApplication()).getPreferences();
                 preferences.saveShortcutBottom(slotIndex, deviceId, dragData.toString());
-                ActionUtils.notifyShortcutsChanged(fragment.getActivity());
+                ActionUtils.notifyAppsUpdated(fragment.getActivity());
                 fragment.clearShortcutListeners();
                 fragment.enableShortcutDrag();
 

@@ -51,19 +51,19 @@ public final class ConnectRunnable implements Runnable {
                     String ip = connect.pendingDevice.getServiceByName("Roku").getServiceDescription().getIpAddress();
                     String mac = new ConnectPreferences(connect.getApplicationContext()).getMacAddress(ip);
                     Log.i("DEBUG", "mac: " + mac);
-                    ArrayList<str_tv> list_tv = ((AppTv) connect.getApplication()).getPreferences().getTvList();
+                    ArrayList<str_tv> list_tv = ((AppTv) connect.getApplication()).getPreferences().getSavedDevices();
                     // Name and uuid come from currentDevice and are null when no device is
                     // current.
                     str_tv tv = new str_tv(connect.pendingDevice, mac, 2, 0, System.currentTimeMillis(), ((connect.currentDevice != null) ? connect.currentDevice.getName() : null), (connect.currentDevice != null) ? connect.currentDevice.getUuid() : null);
-                    ((AppTv) connect.getApplication()).getPreferences().saveDevice(tv.getDeviceListId(), connect.currentDevice);
+                    ((AppTv) connect.getApplication()).getPreferences().saveRokuTv(tv.getDeviceListId(), connect.currentDevice);
                     ((AppTv) connect.getApplication()).getPreferences().saveRokuInfo(tv.getDeviceListId(), connect.rokuInfo);
                     list_tv.add(tv);
                     // The selected TV is set only when the stored list is empty at this check.
-                    // saveTvList runs after it.
-                    if (((AppTv) connect.getApplication()).getPreferences().getTvList().size() == 0) {
-                        ((AppTv) connect.getApplication()).getPreferences().setSelectedTv(ip, tv.getDeviceListId(), mac);
+                    // saveDevices runs after it.
+                    if (((AppTv) connect.getApplication()).getPreferences().getSavedDevices().size() == 0) {
+                        ((AppTv) connect.getApplication()).getPreferences().setDefaultTv(ip, tv.getDeviceListId(), mac);
                     }
-                    ((AppTv) connect.getApplication()).getPreferences().saveTvList(list_tv);
+                    ((AppTv) connect.getApplication()).getPreferences().saveDevices(list_tv);
                     // Both the success and the failure results are posted through the activity's
                     // handler, carrying the tv or the exception.
                     _h.post(new androidx.browser.trusted.d(connect, tv, 19));

@@ -7,7 +7,7 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.elvitec.android.rokutv.activity.ActivityMain;
 
-import androidx.work.impl.model.b_2;
+import androidx.work.impl.model.MultiPurposeCallback;
 
 public final class ConsentDismissListener implements ConsentForm.OnConsentFormDismissedListener {
     public final ActivityMain activity;
@@ -21,6 +21,6 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
         final ActivityMain activity = this.activity;
         // Reloading the form after a dismissal re-enters ConsentUpdateListener, which shows the
         // form again only while the consent status is still REQUIRED.
-        UserMessagingPlatform.loadConsentForm(activity, new ConsentUpdateListener(activity), new b_2(12));
+        UserMessagingPlatform.loadConsentForm(activity, new ConsentUpdateListener(activity), new MultiPurposeCallback(12));
     }
 }

@@ -9,7 +9,7 @@ import com.elvitec.android.rokutv.AppTv;
 import com.elvitec.android.rokutv.activity.ActivityMain;
 import com.elvitec.android.rokutv.util.TvPreferences;
 
-import androidx.work.impl.model.b_2;
+import androidx.work.impl.model.MultiPurposeCallback;
 
 /**
  * One class serves both callbacks, so the info update and the form load chain through the same
@@ -34,7 +34,7 @@ public final class ConsentUpdateListener implements ConsentInformation.OnConsent
             editor.putInt("pref_consent_status", consentStatus);
             editor.apply();
             if (activity.consentInformation.isConsentFormAvailable()) {
-                UserMessagingPlatform.loadConsentForm(activity, new ConsentUpdateListener(activity), new b_2(12));
+                UserMessagingPlatform.loadConsentForm(activity, new ConsentUpdateListener(activity), new MultiPurposeCallback(12));
             }
         }
     }

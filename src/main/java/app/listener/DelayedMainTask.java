@@ -28,14 +28,14 @@ public final class DelayedMainTask implements Runnable {
                 // before its context is used.
                 if (!activity.isFinishing()) {
                     final Context context = activity.getApplicationContext();
-                    WorkerUtils.scheduleWork(context);
+                    WorkerUtils.enqueueWork(context);
                 }
             }
             default -> {
                 final ActivityMain activity = this.activity;
                 if (!activity.isFinishing()) {
                     final Context context = activity.getApplicationContext();
-                    ActionUtils.update(context, null);
+                    ActionUtils.updateWidgets(context);
                     ActionUtils.start(context);
                 }
             }

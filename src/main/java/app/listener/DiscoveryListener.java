@@ -60,18 +60,18 @@ public final class DiscoveryListener implements DiscoveryManagerListener {
                     serviceName = "UnknownService";
                 }
                 // DLNA overrides the Roku label. A device offering both therefore skips
-                // updateDeviceIp and goes down the registration path.
+                // updateSavedDevice and goes down the registration path.
                 if (device.getServiceByName("DLNA") != null) {
                     serviceName = "DLNA";
                 }
                 Log.i(WorkerTV.class.getSimpleName(), "onDeviceAdded: " + device.getFriendlyName() + ", " + device.getIpAddress() + ", " + serviceName + " | " + device.getServiceId());
                 ((WorkerTV) target).discoveredDevices.add(device);
                 if (serviceName.equals("Roku")) {
-                    WorkerTV.updateDeviceIp(((WorkerTV) target), serviceName, device);
+                    WorkerTV.updateSavedDevice(((WorkerTV) target), serviceName, device);
                 } else {
                     if (device.getFriendlyName() != null) {
                         if (!device.getFriendlyName().contains("Roku")) {
-                            WorkerTV.registerDevice(((WorkerTV) target), device);
+                            WorkerTV.addFoundDevice(((WorkerTV) target), device);
                         }
                     }
                 }
@@ -121,11 +121,11 @@ public final class DiscoveryListener implements DiscoveryManagerListener {
                 ((WorkerTV) target).discoveredDevices.remove(device);
                 ((WorkerTV) target).discoveredDevices.add(device);
                 if (serviceName.equals("Roku")) {
-                    WorkerTV.updateDeviceIp(((WorkerTV) target), serviceName, device);
+                    WorkerTV.updateSavedDevice(((WorkerTV) target), serviceName, device);
                 } else {
                     if (device.getFriendlyName() != null) {
                         if (!device.getFriendlyName().contains("Roku")) {
-                            WorkerTV.registerDevice(((WorkerTV) target), device);
+                            WorkerTV.addFoundDevice(((WorkerTV) target), device);
                         }
                     }
                 }

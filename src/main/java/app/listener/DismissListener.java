@@ -57,15 +57,15 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                     ((ActivityMain) fragment.getActivity()).applySystemUiFlags();
                     // Hide the keyboard and cancel the pending action
                     Context context = fragment.getActivity();
-                    View inputView = fragment.inputView;
+                    View inputView = fragment.keyboardInput;
                     InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     // inputView may be null when no input field was shown, and then the keyboard
                     // hide is skipped.
                     if (inputView != null) {
                         inputMethodManager.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
                     }
-                    fragment.inputView = null;
-                    DeferredAction pendingAction = fragment.pendingAction;
+                    fragment.keyboardInput = null;
+                    DeferredActionRunnable pendingAction = fragment.pendingRunnable;
                     if (pendingAction != null) {
                         // Removing the callback stops the pending action from running after the
                         // dialog is gone.
@@ -81,13 +81,13 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                     ((ActivityMain) fragment.getActivity()).applySystemUiFlags();
                     // Hide the keyboard and cancel the pending action
                     Context context = fragment.getActivity();
-                    View inputView = fragment.inputView;
+                    View inputView = fragment.keyboardEdit;
                     InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputView != null) {
                         inputMethodManager.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
                     }
-                    fragment.inputView = null;
-                    DeferredActionRunnable pendingAction = fragment.pendingAction;
+                    fragment.keyboardEdit = null;
+                    DeferredAction pendingAction = fragment.cursorTask;
                     if (pendingAction != null) {
                         fragment.handler.removeCallbacks(pendingAction);
                     }

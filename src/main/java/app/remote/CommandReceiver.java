@@ -79,7 +79,7 @@ public final class CommandReceiver extends BroadcastReceiver
                             this.worker.widgetLastSeen = System.currentTimeMillis();
                         }
                         this.worker.checkWidgetTimeout();
-                        this.worker.startPolling();
+                        this.worker.controlLoop();
                         // A missing extra gives -1. A new search starts only with no current TV, a
                         // different positive id, or a disconnected device. With -1 or 0, a
                         // connected current TV is kept.
@@ -143,7 +143,7 @@ public final class CommandReceiver extends BroadcastReceiver
                             this.worker.widgetLastSeen = System.currentTimeMillis();
                         }
                         this.worker.checkWidgetTimeout();
-                        this.worker.startPolling();
+                        this.worker.controlLoop();
                         this.worker.commandBuffer.add(new str_cmd(command, booleanExtra));
                         if (this.worker.currentTv == null) {
                             this.worker.searchTv(-1L);
@@ -179,7 +179,7 @@ public final class CommandReceiver extends BroadcastReceiver
                             this.worker.widgetLastSeen = System.currentTimeMillis();
                         }
                         this.worker.checkWidgetTimeout();
-                        this.worker.startPolling();
+                        this.worker.controlLoop();
                         // Only premium launches the app. A non-premium request still marks the
                         // worker active and starts polling.
                         if (this.worker.deviceStore.isPremium()) {

@@ -37,7 +37,7 @@ public final class DeviceConnectTask implements Runnable {
                 worker.pendingDevice.setPairingType(DeviceService.PairingType.MIXED);
                 worker.pendingDevice.connect();
                 // Cleared only after connect() returns. This lets WorkerTask mode 6 run again.
-                worker.pendingFlag = false;
+                worker.waiting = false;
                 break;
             default:
                 ConnectableDevice connectableDevice = this.device;

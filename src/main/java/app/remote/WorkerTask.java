@@ -125,7 +125,7 @@ public final class WorkerTask implements Runnable {
                         // handled, and also when the list is empty. The return leaves run()
                         // directly.
                         worker12.deviceStore.saveFoundTvs(arrayList);
-                        ActionUtils.refreshDeviceList(worker12.getApplicationContext());
+                        ActionUtils.notifyDevicesChanged(worker12.getApplicationContext());
                         return;
                     }
                 }
@@ -133,10 +133,10 @@ public final class WorkerTask implements Runnable {
                 WorkerTV worker6 = this.worker;
                 worker6.getClass();
                 try {
-                    // Mode 3 updates the notification before posting the foreground info. Without
+                    // Mode 3 connects the current TV, then posts the foreground info. Without
                     // foregroundFuture the post is fire-and-forget. With one, get() blocks until
                     // it is applied, and a failure is only logged.
-                    worker6.updateNotification();
+                    worker6.connectTv();
                     if (worker6.foregroundFuture == null) {
                         worker6.setForegroundAsync(worker6.buildForegroundInfo());
                     } else {
@@ -171,7 +171,7 @@ public final class WorkerTask implements Runnable {
                 if (currentTv == null) {
                     Log.i("WorkerTV", "connectTv: roku no connect");
                     break;
-                } else if (worker3.pendingFlag) {
+                } else if (worker3.waiting) {
                     Log.i("WorkerTV", "connectTv: wait connection");
                     break;
                 } else {
@@ -214,7 +214,7 @@ public final class WorkerTask implements Runnable {
                                             if (((ConnectableDevice) ((str_device) arrayList2.get(i3)).getDevice().get(i4)).getId().equals(str)) {
                                                 connectableDevice = (ConnectableDevice) ((str_device) arrayList2.get(i3)).getDevice().get(i4);
                                                 tvPreferences.saveRokuTv(deviceListId, (str_device) arrayList2.get(i3));
-                                                ActionUtils.notifyTvSelected(worker3.getApplicationContext());
+                                                ActionUtils.notifyDevicesChanged(worker3.getApplicationContext());
                                                 break;
                                             }
                                         }
@@ -267,9 +267,9 @@ public final class WorkerTask implements Runnable {
                                 worker3.tvDisconnect();
                             }
                             Log.i("WorkerTV", "connectTv: try connect...");
-                            // pendingFlag makes later mode 6 runs return early until
+                            // waiting makes later mode 6 runs return early until
                             // DeviceConnectTask clears it. The connect starts 3000 ms later.
-                            worker3.pendingFlag = true;
+                            worker3.waiting = true;
                             worker3.handler.postDelayed(new DeviceConnectTask(worker3, connectableDevice, 0), 3000L);
                             break;
                         }
@@ -345,7 +345,7 @@ public final class WorkerTask implements Runnable {
                     break;
                 }
             case 9:
-                this.worker.startPolling();
+                this.worker.controlLoop();
                 break;
             // Any mode outside 0 to 9 repeats the mode 1 shutdown.
             default:

@@ -49,7 +49,7 @@ public class ActivityConnect extends AppCompatActivity
     public ConnectRunnable reconnectTask;
     public ViewPager2 pager;
     public final ArrayList discoveredDevices = new ArrayList();
-    public final ArrayList deviceEntries = new ArrayList();
+    public final ArrayList<str_device> deviceEntries = new ArrayList<>();
 
     public str_device currentDevice;
     public ConnectableDevice pendingDevice;
@@ -202,7 +202,7 @@ public class ActivityConnect extends AppCompatActivity
         // Night mode is set before super.onCreate, so the first inflation already uses it. 1 =
         // never night and 2 = always night. 3 follows the system (-1), except on API 24 and 25,
         // where it is forced to light.
-        switch (((AppTv) getApplication()).getPreferences().getThemeMode()) {
+        switch (((AppTv) getApplication()).getPreferences().getTheme()) {
             case 1:
                 AppCompatDelegate.setDefaultNightMode(1);
                 break;

@@ -74,7 +74,7 @@ public class ActivitySplash extends AppCompatActivity {
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         // Theme
-        switch (((AppTv) getApplication()).getPreferences().getThemeMode()) {
+        switch (((AppTv) getApplication()).getPreferences().getTheme()) {
             case AppCompatDelegate.MODE_NIGHT_YES: {
                 // Night
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);

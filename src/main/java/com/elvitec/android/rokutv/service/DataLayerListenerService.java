@@ -80,7 +80,7 @@ public class DataLayerListenerService extends WearableListenerService
           Context context = this.getApplicationContext();
           if (id != 0) {
             // publish the app list of the requested TV to the wearable
-            ArrayList apps = new TvPreferences(context).getTvApps(id);
+            ArrayList apps = new TvPreferences(context).getCachedApps(id);
             Gson gson = new Gson();
             PutDataMapRequest request = PutDataMapRequest.create("/tv_apps");
             request.getDataMap().putLong("id", id);
@@ -100,7 +100,7 @@ public class DataLayerListenerService extends WearableListenerService
           String id = item.getDataMap().getString("app_id", null);
           Context context = this.getApplicationContext();
           if (id != null) {
-            ActionUtils.openApp(context, id);
+            ActionUtils.launchApp(context, id);
           }
         }
         if ("/tv_default".equals(path)) {

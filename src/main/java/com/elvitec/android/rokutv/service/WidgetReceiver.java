@@ -87,10 +87,10 @@ public class WidgetReceiver extends BroadcastReceiver
           WorkerUtils.cancelAllWork2(context);
           WorkerUtils.enqueueWork(context);
           handler.postDelayed(() -> {
-            ActionUtils.sendKey(context, command);
+            ActionUtils.sendCommand(context, command);
           }, 1000);
         } else {
-          ActionUtils.sendKey(context, command);
+          ActionUtils.sendCommand(context, command);
         }
         break;
       case "cmd_app":

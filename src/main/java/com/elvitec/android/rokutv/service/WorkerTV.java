@@ -110,7 +110,7 @@ public class WorkerTV extends Worker {
     public final TvPreferences deviceStore;
     public boolean powerOffMode;
     public final ArrayList<str_cmd> commandBuffer;
-    public final ArrayList<str_device> discoveredDevices;
+    public final ArrayList<ConnectableDevice> discoveredDevices;
     public final ArrayList<str_device> devicesList;
 
     /**
@@ -156,7 +156,7 @@ public class WorkerTV extends Worker {
                 e.printStackTrace();
             }
             if (updated) {
-                deviceStore.saveSavedDevices(list);
+                deviceStore.saveDevices(list);
                 Log.i("WorkerTV", "IP address updated!");
             }
             str_tv current = worker.currentTv;
@@ -196,14 +196,14 @@ public class WorkerTV extends Worker {
                         // Update the stored address of a saved device that moved
                         ArrayList<str_tv> list = deviceStore.getSavedDevices();
                         for (int x = 0; x < list.size(); x++) {
-                            str_device stored = deviceStore.getFoundDevice(list.get(x).getDeviceListId());
+                            str_device stored = deviceStore.getRokuTv(list.get(x).getDeviceListId());
                             if (stored != null && stored.getUuid().equals(device.getId())
                                     && !stored.getIp().equals(device.getIpAddress())) {
                                 stored.setIp(device.getIpAddress());
                                 ArrayList<ConnectableDevice> services = new ArrayList<>();
                                 services.add(device);
                                 stored.setDevice(services);
-                                deviceStore.saveFoundDevice(list.get(x).getDeviceListId(), stored);
+                                deviceStore.saveRokuTv(list.get(x).getDeviceListId(), stored);
                                 str_tv current = worker.currentTv;
                                 // A move of the TV that is currently connected triggers a
                                 // reconnect.
@@ -330,7 +330,7 @@ public class WorkerTV extends Worker {
      * intent. From Android 12 (S), a mutability flag is mandatory.
      */
     public static PendingIntent buildCommandIntent(Context context, Command cmd, int requestCode) {
-        Intent intent = ActionUtils.createCommandIntent(context, cmd);
+        Intent intent = ActionUtils.buildCommandIntent(context, cmd);
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

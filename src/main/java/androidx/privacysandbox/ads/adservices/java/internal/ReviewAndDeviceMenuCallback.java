@@ -5,12 +5,9 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.work.impl.model.MultiPurposeCallback;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -22,22 +19,16 @@ import com.elvitec.android.rokutv.activity.ActivityMain;
 import com.elvitec.android.rokutv.struct.str_tv;
 import com.elvitec.android.rokutv.util.ActionUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import kotlinx.coroutines.Deferred;
-
 import app.fragment.DeviceSettingsFragment;
 import app.fragment.DeleteDeviceListener;
 import app.fragment.TvSetupAdapter;
 import app.fragment.DevicesFragment;
 
-public final /* synthetic */ class ReviewAndDeviceMenuCallback implements CallbackToFutureAdapter.Resolver, SynchronizationGuard.CriticalSection, OnCompleteListener, PopupMenu.OnMenuItemClickListener {
+public final /* synthetic */ class ReviewAndDeviceMenuCallback implements OnCompleteListener, PopupMenu.OnMenuItemClickListener {
     public final /* synthetic */ int kind;
     public final /* synthetic */ Object target;
     /**
-     * Second payload: a ReviewManager for the review callback, a str_tv for the menu, an Iterable
-     * or HashMap for execute, and the value passed on in attachCompleter.
+     * Second payload: a ReviewManager for the review callback, a str_tv for the menu.
      */
     public final /* synthetic */ Object device;
 
@@ -50,7 +41,6 @@ public final /* synthetic */ class ReviewAndDeviceMenuCallback implements Callba
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
         ReviewManager reviewManager = (ReviewManager) this.device;
-        int i = ActivityMain.INITIAL_VALUE;
         ActivityMain activityMain = (ActivityMain) this.target;
         // The review flow needs a live activity, so a finishing one gets no prompt.
         if (activityMain.isFinishing()) {
@@ -84,7 +74,7 @@ public final /* synthetic */ class ReviewAndDeviceMenuCallback implements Callba
         // listeners are notified and the UI returns to the main fragment.
         if (itemId == 2) {
             String ipAddress = str_tvVar.getDevice().getServiceByName("Roku").getServiceDescription().getIpAddress();
-            ((AppTv) devicesFragment.getActivity().getApplication()).getPreferences().setSelectedDevice(ipAddress, str_tvVar.getDeviceListId(), str_tvVar.getMac());
+            ((AppTv) devicesFragment.getActivity().getApplication()).getPreferences().setDefaultTv(ipAddress, str_tvVar.getDeviceListId(), str_tvVar.getMac());
             ActionUtils.resetConnection(devicesFragment.getActivity());
             ActionUtils.notifyDeviceSelected(devicesFragment.getActivity(), str_tvVar.getDeviceListId());
             ((ActivityMain) devicesFragment.getActivity()).popToMainFragment();
@@ -117,25 +107,5 @@ public final /* synthetic */ class ReviewAndDeviceMenuCallback implements Callba
         // the dialog.
         new MaterialAlertDialogBuilder(devicesFragment.getActivity()).setTitle(devicesFragment.getString(R.string.devices_delete_text, str_tvVar.getDevice().getFriendlyName())).setPositiveButton(R.string.devices_delete_yes, new DeleteDeviceListener(tvSetupAdapter, str_tvVar)).setNegativeButton(R.string.devices_delete_no, null).show();
         return true;
-    }
-
-    @Override // androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
-    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        return CoroutineAdapterKt.a((Deferred) this.target, this.device, completer);
-    }
-
-    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
-    public final Object execute() {
-        int i = this.kind;
-        Object obj = this.target;
-        // Kind 1 expects device to be an Iterable. Any other kind expects a Map whose runtime type
-        // is HashMap, or the cast throws.
-        switch (i) {
-            case 1:
-                return Uploader.e((Uploader) obj, (Iterable) this.device);
-            default:
-                HashMap hashMap = (HashMap) ((Map) this.device);
-                return Uploader.h((Uploader) obj, hashMap);
-        }
     }
 }

@@ -1,0 +1,123 @@
+package com.google.android.material.snackbar;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.connectsdk.core.AppInfo;
+import com.connectsdk.device.ConnectableDevice;
+import com.elvitec.android.rokutv.AppTv;
+import com.elvitec.android.rokutv.activity.ActivityConnect;
+import com.elvitec.android.rokutv.activity.ActivityMain;
+import com.elvitec.android.rokutv.struct.connect.str_roku;
+import com.elvitec.android.rokutv.struct.str_device;
+import com.elvitec.android.rokutv.util.ActionUtils;
+import com.elvitec.android.rokutv.util.TvPreferences;
+
+import java.util.ArrayList;
+
+import app.adapter.ConnectableDeviceViewHolder;
+import app.adapter.DeviceEntry;
+import app.adapter.DeviceViewHolder;
+import app.adapter.RokuViewHolder;
+import app.adapter.TvItemHolder;
+import app.fragment.ConnectAdapter;
+import app.fragment.ConnectDevicesAdapter;
+import app.fragment.ConnectFragment2;
+import app.fragment.DeviceSelectAdapter;
+import app.fragment.MainPagerFragment;
+import app.fragment.TutorialConnectFragment;
+import app.fragment.TutorialDevicesAdapter;
+import app.listener.DeviceConnector;
+
+/**
+ * Written for this project (the first commit calls it but has no file): the row click listener the
+ * code names com.google.android.material.snackbar.a_2(holder, item, kind), one kind per caller.
+ * 1 RokuAdapter: pick the box model. 2 ConnectableDeviceAdapter: connect to the box found.
+ * 3 DeviceAdapter: pick the TV the box drives. 7 TvListAdapter: link that TV to the box.
+ * 8 MainPagerFragment: a filled shortcut slot launches its app.
+ */
+public final class a_2 implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object item;
+
+    public a_2(Object target, Object item, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 1: {
+                FragmentActivity activity = ((ConnectAdapter) ((RokuViewHolder) this.target).adapter).fragment.getActivity();
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                ((ActivityConnect) activity).rokuDevice = (str_roku) this.item;
+                ((ActivityConnect) activity).showNextPage();
+                return;
+            }
+            case 2: {
+                ConnectFragment2 fragment = ((ConnectDevicesAdapter) ((ConnectableDeviceViewHolder) this.target).adapter).owner;
+                if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+                    return;
+                }
+                ConnectableDevice device = (ConnectableDevice) this.item;
+                fragment.isConnecting = true;
+                if (fragment.devicesDialog != null) {
+                    fragment.devicesDialog.dismiss();
+                }
+                new DeviceConnector((ActivityConnect) fragment.getActivity(), device.getIpAddress(), device);
+                return;
+            }
+            case 3: {
+                TutorialConnectFragment fragment = ((TutorialDevicesAdapter) ((DeviceViewHolder) this.target).adapter).owner;
+                if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+                    return;
+                }
+                ((ActivityConnect) fragment.getActivity()).currentDevice = (str_device) this.item;
+                if (fragment.devicesDialog != null) {
+                    fragment.devicesDialog.dismiss();
+                }
+                ((ActivityConnect) fragment.getActivity()).showNextPage();
+                return;
+            }
+            case 7: {
+                DeviceSelectAdapter adapter = (DeviceSelectAdapter) ((TvItemHolder) this.target).adapter;
+                FragmentActivity activity = adapter.owner.getActivity();
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                DeviceEntry entry = (DeviceEntry) this.item;
+                TvPreferences preferences = ((AppTv) activity.getApplication()).getPreferences();
+                // adapter.tv is the entry of devices2, so saving devices2 stores the link; the stored
+                // TV is cleared so the worker looks the new one up by its uuid
+                adapter.tv.setTv_uuid(entry.uuid);
+                adapter.tv.setTv_name(entry.name);
+                adapter.selectedUuid = entry.uuid;
+                preferences.saveDevices((ArrayList) adapter.devices2);
+                preferences.saveRokuTv(adapter.tv.getDeviceListId(), null);
+                adapter.buildEntries();
+                adapter.notifyDataSetChanged();
+                return;
+            }
+            default: {
+                MainPagerFragment fragment = (MainPagerFragment) this.target;
+                FragmentActivity activity = fragment.getActivity();
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                // As a long press on an app card: premium users launch it after the interstitial
+                if (!((AppTv) activity.getApplication()).getPreferences().isPremium()) {
+                    ((ActivityMain) activity).showPremiumDialog(false);
+                } else {
+                    ((ActivityMain) activity).showInterstitialAd();
+                    ActionUtils.launchApp(activity, ((AppInfo) this.item).getId());
+                }
+            }
+        }
+    }
+}

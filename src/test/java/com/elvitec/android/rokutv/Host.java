@@ -1,0 +1,168 @@
+package com.elvitec.android.rokutv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import com.connectsdk.ConnectPreferences;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.RokuService;
+import com.connectsdk.service.config.ServiceConfig;
+import com.connectsdk.service.config.ServiceDescription;
+import com.elvitec.android.rokutv.struct.str_tv;
+import com.elvitec.android.rokutv.util.TvPreferences;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.DeviceStandIn;
+
+/**
+ * The host's part for the start and the tests: the device stand-in on this machine (the app's
+ * discovery and Wake-on-LAN pointed at it), the startup provider Robolectric does not run, the
+ * main looper run alongside real time, a box saved as the wizard saves it, and screenshots.
+ */
+public final class Host {
+
+    private static DeviceStandIn standIn;
+
+    private Host() {
+    }
+
+    public static synchronized DeviceStandIn standIn() throws Exception {
+        System.setProperty("rokutv.ssdp.address", "127.0.0.1");
+        System.setProperty("rokutv.ssdp.port", "1901");
+        System.setProperty("rokutv.wol.address", "127.0.0.1");
+        System.setProperty("rokutv.wol.port", "9009");
+        if (standIn == null) {
+            standIn = DeviceStandIn.start();
+        }
+        return standIn;
+    }
+
+    // What androidx.startup would run at process start: WorkManager and the process lifecycle
+    public static void startProviders() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.elvitec.android.rokutv.androidx-startup");
+    }
+
+    // Runs the main looper for about ms of real time, so background threads and posted tasks meet
+    public static void pump(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public static boolean pumpUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            pump(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * Saves the stand-in box as the wizard does (ConnectRunnable): its ECP service, its MAC, and
+     * the first box as the default. Returns its list id.
+     */
+    public static long saveStandInBox(Context context, long listId) throws Exception {
+        JSONObject description = new JSONObject()
+                .put("ipAddress", "127.0.0.1").put("port", 8060).put("uuid", DeviceStandIn.BOX_UDN)
+                .put("friendlyName", "Stand-in Streaming Stick").put("modelName", "Stand-in Streaming Stick")
+                .put("serviceId", "Roku");
+        ServiceDescription serviceDescription = new ServiceDescription(description);
+        ConnectableDevice device = new ConnectableDevice(serviceDescription);
+        device.addService(new RokuService(serviceDescription, new ServiceConfig(new JSONObject())));
+        new ConnectPreferences(context).setMacAddress("127.0.0.1", DeviceStandIn.BOX_MAC);
+        TvPreferences preferences = new TvPreferences(context);
+        ArrayList<str_tv> tvs = preferences.getSavedDevices();
+        tvs.add(new str_tv(device, DeviceStandIn.BOX_MAC, 0, 0, listId, null, null));
+        preferences.saveDevices(tvs);
+        if (tvs.size() == 1) {
+            preferences.setDefaultTv("127.0.0.1", listId, DeviceStandIn.BOX_MAC);
+        }
+        return listId;
+    }
+
+    public static File screenshot(Activity activity, String name) throws Exception {
+        return screenshot(activity.getWindow().getDecorView().getRootView(), name);
+    }
+
+    public static File screenshot(Dialog dialog, String name) throws Exception {
+        return screenshot(dialog.getWindow().getDecorView().getRootView(), name);
+    }
+
+    /**
+     * Writes target/screens/NAME.png and NAME.txt (the visible texts, one a line).
+     */
+    public static File screenshot(View root, String name) throws Exception {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        Files.write(new File(dir, name + ".txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
+        return png;
+    }
+
+    public static String visibleTexts(View root) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,25 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Stand-in for Firebase Analytics, which is not rebuilt here. Events are written to the log
+ * (tag "FirebaseAnalytics") and sent nowhere.
+ */
+public final class FirebaseAnalytics {
+
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    private FirebaseAnalytics() {}
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", "event " + name + " " + params);
+    }
+
+}
