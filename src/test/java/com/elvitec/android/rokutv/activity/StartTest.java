@@ -11,6 +11,8 @@ import com.elvitec.android.rokutv.AppOpenManager;
 import com.elvitec.android.rokutv.AppTv;
 import com.elvitec.android.rokutv.Host;
 
+import com.revenuecat.purchases.Purchases;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,5 +44,18 @@ public class StartTest {
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
         // the free user's app-open ad was shown and dismissed on the way
         assertEquals(AppOpenManager.StatusAds.NO_ADS, ((AppTv) RuntimeEnvironment.getApplication()).getAppOpenManager().getLoadAds());
+    }
+
+    @Test
+    public void onlyAFreeUserFetchesTheAppOpenAd() {
+        AppOpenManager manager = ((AppTv) RuntimeEnvironment.getApplication()).getAppOpenManager();
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        assertEquals(AppOpenManager.StatusAds.LOAD, manager.getLoadAds());
+
+        Purchases.grantEntitlementForTests("premium", "premium_lifetime");
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.setLoadAds(AppOpenManager.StatusAds.NO_ADS);
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        assertEquals(AppOpenManager.StatusAds.NO_ADS, manager.getLoadAds());
     }
 }
