@@ -87,10 +87,10 @@ public class WidgetReceiver extends BroadcastReceiver
           WorkerUtils.cancelAllWork2(context);
           WorkerUtils.enqueueWork(context);
           handler.postDelayed(() -> {
-            ActionUtils.sendCommand(context, command);
+            ActionUtils.sendKey(context, command);
           }, 1000);
         } else {
-          ActionUtils.sendCommand(context, command);
+          ActionUtils.sendKey(context, command);
         }
         break;
       case "cmd_app":

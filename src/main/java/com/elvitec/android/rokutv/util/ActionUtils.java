@@ -62,6 +62,11 @@ public final class ActionUtils {
         context.sendBroadcast(workerIntent(context, "cmd_key").putExtra("p_key", command));
     }
 
+    // A widget or notification key (WidgetReceiver): it starts the worker's widget timeout
+    public static void sendKey(Context context, Command command) {
+        context.sendBroadcast(workerIntent(context, "cmd_key").putExtra("p_key", command).putExtra("p_widget", true));
+    }
+
     public static void sendText(Context context, String text) {
         context.sendBroadcast(workerIntent(context, "cmd_keyboard_text").putExtra("p_text", text));
     }
