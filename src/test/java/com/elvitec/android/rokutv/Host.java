@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
+import androidx.work.Configuration;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.connectsdk.ConnectPreferences;
 import com.connectsdk.device.ConnectableDevice;
@@ -59,9 +61,15 @@ public final class Host {
         return standIn;
     }
 
-    // What androidx.startup would run at process start: WorkManager and the process lifecycle
+    /**
+     * What androidx.startup would run at process start: the process lifecycle and WorkManager.
+     * Both keep the JVM's first Application in statics, so WorkManager is set up again, with real
+     * executor threads, for this test's Application.
+     */
     public static void startProviders() {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.elvitec.android.rokutv.androidx-startup");
+        WorkManagerTestInitHelper.initializeTestWorkManager(app(), new Configuration.Builder().build(),
+                WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
     }
 
     // Runs the main looper for about ms of real time, so background threads and posted tasks meet
