@@ -37,7 +37,8 @@ public final class ConnectClickListener implements View.OnClickListener {
                 activity = (ActivityConnect) owner.getActivity();
                 if (activity.pendingDevice != null) {
                     // With a pending device, the connect work runs on a new thread, not the UI
-                    // thread. Without one, the main screen opens with no TV.
+                    // thread. Without one, openMainWithTv returns at once; Start shows only once
+                    // RokuInfoTask has set the pending device.
                     Thread thread = new Thread(new ConnectRunnable(activity, 2));
                     thread.start();
                 } else {
@@ -55,8 +56,9 @@ public final class ConnectClickListener implements View.OnClickListener {
                 activity.rokuInfo = null;
                 activity.pendingDevice = null;
                 activity.rokuDevice = null;
-                // Back to the first page.
-                activity.pager.setCurrentItem(0, true);
+                // Back to the model list: page 2 in tutorial mode, after the welcome and
+                // notification pages.
+                activity.pager.setCurrentItem(activity.isTutorial ? 2 : 0, true);
                 break;
         }
     }

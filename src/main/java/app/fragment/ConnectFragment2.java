@@ -102,6 +102,8 @@ public class ConnectFragment2 extends Fragment {
                 } else if (arrayList.size() == 1) {
                     ActivityConnect activity = (ActivityConnect)getActivity();
                     ConnectableDevice device = (ConnectableDevice)arrayList.get(0);
+                    // Later "found" broadcasts are ignored while this connection runs.
+                    this.isConnecting = true;
                     new DeviceConnector(activity, device.getIpAddress(), device);
                 } else {
                     showDevices(arrayList);
@@ -119,6 +121,7 @@ public class ConnectFragment2 extends Fragment {
                     if (arrayList2.size() == 1) {
                         ActivityConnect activity = (ActivityConnect)getActivity();
                         ConnectableDevice device = (ConnectableDevice)arrayList2.get(0);
+                        this.isConnecting = true;
                         new DeviceConnector(activity, device.getIpAddress(), device);
                     } else {
                         showDevices(arrayList2);

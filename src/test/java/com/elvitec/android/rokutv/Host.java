@@ -44,6 +44,7 @@ import standin.DeviceStandIn;
 public final class Host {
 
     private static DeviceStandIn standIn;
+    private static Thread keeper;
 
     private Host() {
     }
@@ -53,8 +54,26 @@ public final class Host {
         System.setProperty("rokutv.ssdp.port", "1901");
         System.setProperty("rokutv.wol.address", "127.0.0.1");
         System.setProperty("rokutv.wol.port", "9009");
-        if (standIn == null) {
-            standIn = DeviceStandIn.start();
+        if (standIn == null || !keeper.isAlive()) {
+            // Test classes of another Robolectric configuration (e.g. graphics mode) load their own
+            // Host: the stand-in one of them started holds the fixed ports, so it is stopped first.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("rokutv-standin")) {
+                    thread.interrupt();
+                    thread.join();
+                }
+            }
+            DeviceStandIn started = DeviceStandIn.start();
+            keeper = new Thread(() -> {
+                try {
+                    Thread.sleep(Long.MAX_VALUE);
+                } catch (InterruptedException e) {
+                    started.stop();
+                }
+            }, "rokutv-standin");
+            keeper.setDaemon(true);
+            keeper.start();
+            standIn = started;
         }
         return standIn;
     }

@@ -92,7 +92,7 @@ public class ActivityConnect extends AppCompatActivity
                             deviceEntry.setName(connectableDevice.getFriendlyName());
                         }
                         if (deviceEntry.getModelName() == null) {
-                            deviceEntry.setName(connectableDevice.getModelName());
+                            deviceEntry.setModelName(connectableDevice.getModelName());
                         }
                         break;
                     }
