@@ -30,10 +30,12 @@ import java.util.List;
 public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppCardViewHolder> {
 
     /**
-     * Called when a card is tapped. The view is passed so the caller can anchor UI to the card.
+     * Called on a long press of a card in edit mode. The view is passed so the caller can drag the
+     * card.
      */
     public abstract void onAppClick(View view, AppInfo appInfo);
 
+    // Called when a card is tapped
     public abstract void onAppLongPress(AppInfo appInfo);
 
     public final Activity activity;
@@ -85,7 +87,7 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
                 .into(holder.icon);
 
         holder.card.setOnClickListener(v -> {
-            onAppClick(v, appInfo);
+            onAppLongPress(appInfo);
         });
 
         // Every branch sets alpha, the long-click listener and the animation, because holders are
@@ -107,7 +109,7 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
             } else {
                 holder.card.setAlpha(1f);
                 holder.card.setOnLongClickListener(v -> {
-                    onAppLongPress(appInfo);
+                    onAppClick(v, appInfo);
                     return true;
                 });
                 // All draggable cards share this one Animation instance, and it restarts on each

@@ -120,6 +120,9 @@ public abstract class TvListAdapter extends RecyclerView.Adapter {
         } else {
             card.setStrokeWidth(0);
             addIcon.setImageResource(R.drawable.ic_connect_add);
+            // A recycled holder may carry the unlink click: the add icon passes its tap to the card
+            addIcon.setOnClickListener(null);
+            addIcon.setClickable(false);
         }
     }
 

@@ -43,8 +43,8 @@ public final class AppListAdapter extends app.adapter.AppListAdapter {
 
     @Override
     public final void onAppLongPress(AppInfo appInfo) {
-        // In every mode a long press launches the app only for premium users, after the
-        // interstitial ad; other users get the premium dialog.
+        // A tap: in every mode it launches the app only for premium users, after the interstitial
+        // ad; other users get the premium dialog.
         switch (mode) {
             case 0: {
                 final MainTabletFragment remote = (MainTabletFragment) fragment;
@@ -89,7 +89,8 @@ public final class AppListAdapter extends app.adapter.AppListAdapter {
 
     @Override
     public final void onAppClick(View view, AppInfo info) {
-        // On the remote screens a tap does nothing; on the channels screen it starts a drag.
+        // An edit-mode long press: on the channels screen it starts a drag. The remote screens have
+        // no edit mode.
         switch (mode) {
             case 0:
             case 1: {
@@ -109,7 +110,9 @@ public final class AppListAdapter extends app.adapter.AppListAdapter {
         final ClipData cd = new ClipData(info.getId(), new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN}, data);
         final CardDragShadowBuilder shadow = new CardDragShadowBuilder(v);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            kotlin.streams.jdk8.a_2.o(v, cd, shadow);
+            // The outline the code named kotlin.streams.jdk8.a_2.o is inlined: the host never loads
+            // kotlin.* classes into its Android sandbox, so such a class cannot use android.view types.
+            v.startDragAndDrop(cd, shadow, null, 0);
         } else {
             // Below API 24 the platform startDrag is used, with no local state and no flags.
             v.startDrag(cd, shadow, null, 0);

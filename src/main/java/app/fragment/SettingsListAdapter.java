@@ -35,9 +35,11 @@ public final class SettingsListAdapter extends app.adapter.SettingsAdapter {
                 settingsFragment.openAppearances();
                 break;
             case 3:
-                // The channels page turns edit mode on (premium only, as its own edit button)
+                // The channels page turns edit mode on (premium only, as its own edit button). It
+                // listens once the pager has laid it out.
                 ActionUtils.showPage(activity, 1);
-                activity.sendBroadcast(new Intent("action_channels").setPackage(activity.getPackageName()).putExtra("cmd", "edit_mode"));
+                activity.getWindow().getDecorView().postDelayed(() -> activity.sendBroadcast(new Intent("action_channels")
+                        .setPackage(activity.getPackageName()).putExtra("cmd", "edit_mode")), 500L);
                 break;
             case 4:
                 if (settingsFragment.isDialog) {

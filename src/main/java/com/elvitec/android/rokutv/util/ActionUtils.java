@@ -103,9 +103,11 @@ public final class ActionUtils {
         broadcast(context, "action_connect", "tv_found");
     }
 
+    // RokuSettingsReceiver listens once the settings page has been laid out, which a showPage just
+    // before has only asked for: the broadcast waits for it
     public static void openDevice(Activity activity, long id) {
-        activity.sendBroadcast(new Intent("action_connect").setPackage(activity.getPackageName())
-                .putExtra("cmd", "roku_settings").putExtra("roku_id", id));
+        activity.getWindow().getDecorView().postDelayed(() -> activity.sendBroadcast(new Intent("action_connect")
+                .setPackage(activity.getPackageName()).putExtra("cmd", "roku_settings").putExtra("roku_id", id)), 500L);
     }
 
     /**

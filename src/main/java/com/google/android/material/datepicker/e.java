@@ -94,12 +94,18 @@ public final class e implements View.OnClickListener {
                     return;
                 }
                 fragment.pager.setCurrentItem(1);
-                // The channels page exists once it has been shown; its edit mode fills the slots
-                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
-                    if (child instanceof MainChannelsFragment && child.getView() != null) {
-                        ((MainChannelsFragment) child).setEditMode(true);
+                // The channels page exists once the pager has laid it out; its edit mode fills the
+                // slots
+                fragment.handler.postDelayed(() -> {
+                    if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+                        return;
                     }
-                }
+                    for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                        if (child instanceof MainChannelsFragment && child.getView() != null) {
+                            ((MainChannelsFragment) child).setEditMode(true);
+                        }
+                    }
+                }, 500L);
                 return;
             }
             case 7: {
