@@ -28,7 +28,10 @@ public final class DelayedMainTask implements Runnable {
                 // before its context is used.
                 if (!activity.isFinishing()) {
                     final Context context = activity.getApplicationContext();
-                    WorkerUtils.enqueueWork(context);
+                    // A worker still running from an earlier start keeps the connection
+                    if (!WorkerUtils.isWorkScheduled(context)) {
+                        WorkerUtils.enqueueWork(context);
+                    }
                 }
             }
             default -> {
