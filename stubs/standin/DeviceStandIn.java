@@ -71,14 +71,33 @@ public final class DeviceStandIn {
         ImageIO.write(image, "png", png);
         icon = png.toByteArray();
 
-        box = HttpServer.create(new InetSocketAddress("127.0.0.1", boxPort), 0);
+        // Nothing stays bound when one of the ports is taken
+        HttpServer[] servers = new HttpServer[3];
+        DatagramSocket ssdpSocket = null;
+        try {
+            servers[0] = HttpServer.create(new InetSocketAddress("127.0.0.1", boxPort), 0);
+            servers[1] = HttpServer.create(new InetSocketAddress("127.0.0.2", tvPort), 0);
+            servers[2] = HttpServer.create(new InetSocketAddress("127.0.0.2", 8001), 0);
+            ssdpSocket = new DatagramSocket(new InetSocketAddress("127.0.0.1", Integer.getInteger("rokutv.ssdp.port", 1901)));
+            wol = new DatagramSocket(new InetSocketAddress("127.0.0.1", Integer.getInteger("rokutv.wol.port", 9009)));
+        } catch (IOException e) {
+            for (HttpServer server : servers) {
+                if (server != null) {
+                    server.stop(0);
+                }
+            }
+            if (ssdpSocket != null) {
+                ssdpSocket.close();
+            }
+            throw e;
+        }
+        box = servers[0];
         box.createContext("/", this::box);
-        tv = HttpServer.create(new InetSocketAddress("127.0.0.2", tvPort), 0);
+        tv = servers[1];
         tv.createContext("/", this::tv);
-        tvInfo = HttpServer.create(new InetSocketAddress("127.0.0.2", 8001), 0);
+        tvInfo = servers[2];
         tvInfo.createContext("/", this::tvInfo);
-        ssdp = new DatagramSocket(new InetSocketAddress("127.0.0.1", Integer.getInteger("rokutv.ssdp.port", 1901)));
-        wol = new DatagramSocket(new InetSocketAddress("127.0.0.1", Integer.getInteger("rokutv.wol.port", 9009)));
+        ssdp = ssdpSocket;
         box.start();
         tv.start();
         tvInfo.start();

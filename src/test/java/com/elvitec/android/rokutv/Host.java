@@ -65,17 +65,29 @@ public final class Host {
                     thread.join();
                 }
             }
-            DeviceStandIn started = DeviceStandIn.start();
+            DeviceStandIn started = null;
+            // the ports of a stand-in just stopped may take a moment to come free
+            for (int attempt = 0; started == null; attempt++) {
+                try {
+                    started = DeviceStandIn.start();
+                } catch (java.net.BindException e) {
+                    if (attempt == 50) {
+                        throw e;
+                    }
+                    Thread.sleep(100);
+                }
+            }
+            DeviceStandIn running = started;
             keeper = new Thread(() -> {
                 try {
                     Thread.sleep(Long.MAX_VALUE);
                 } catch (InterruptedException e) {
-                    started.stop();
+                    running.stop();
                 }
             }, "rokutv-standin");
             keeper.setDaemon(true);
             keeper.start();
-            standIn = started;
+            standIn = running;
         }
         return standIn;
     }
