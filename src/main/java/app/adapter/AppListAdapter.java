@@ -44,7 +44,6 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
     public final ArrayList filteredApps;
     public long deviceId;
     public String filter;
-    public final String hostAddress;
     public final Animation dragAnimation;
 
     public AppListAdapter(@NonNull FragmentActivity _activity, ArrayList _apps, long deviceId, boolean tablet) {
@@ -53,9 +52,6 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
         apps = _apps;
         this.deviceId = deviceId;
         filteredApps = new ArrayList();
-        // Built once from the stored IP plus port 8060. A later change to the stored IP is not
-        // seen by this adapter.
-        hostAddress = ((AppTv) activity.getApplication()).getPreferences().getCurrentTvIp() + ":8060";
         filter = "";
         dragAnimation = AnimationUtils.loadAnimation(_activity, R.anim.drag_icon);
         iconRadius = (int) ((AppTv) activity.getApplication()).getUtils().dpToPx(12f);
@@ -74,7 +70,8 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
         // run after apps or filter change, or the list shows nothing.
         final AppInfo appInfo = (AppInfo) filteredApps.get(pos);
 
-        String imageUrl = String.format("http://%1$s/query/icon/%2$s", hostAddress, appInfo.getId());
+        // The box's stored IP at bind time: the worker stores it once it has connected the box
+        String imageUrl = String.format("http://%1$s/query/icon/%2$s", ((AppTv) activity.getApplication()).getPreferences().getCurrentTvIp() + ":8060", appInfo.getId());
 
         RequestOptions options = new RequestOptions()
                 .transform(new CenterCrop(), new RoundedCorners(iconRadius));
@@ -116,8 +113,12 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
                 dragAnimation.start();
             }
         } else {
+            // Outside edit mode a long press launches the app (the tablet remote's app row and grid)
             holder.card.setAlpha(1f);
-            holder.card.setOnLongClickListener(null);
+            holder.card.setOnLongClickListener(v -> {
+                onAppLongPress(appInfo);
+                return true;
+            });
             holder.card.clearAnimation();
         }
     }

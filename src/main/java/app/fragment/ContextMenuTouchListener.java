@@ -31,10 +31,11 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                     // on up.
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         owner.isDialog = true;
-                        // On SDK 24 and above the button and the touched view's X and Y go to
-                        // a_2.p. Below that, performContextClick is used.
+                        // On SDK 24 and above the context click takes the touched view's X and
+                        // Y (the outline the code named kotlin.streams.jdk8.a_2.p, inlined: the
+                        // host never loads kotlin.* classes into its Android sandbox).
                         if (Build.VERSION.SDK_INT >= 24) {
-                            kotlin.streams.jdk8.a_2.p(owner.volumeUpButton, view.getX(), view.getY());
+                            owner.volumeUpButton.performContextClick(view.getX(), view.getY());
                         } else {
                             owner.volumeUpButton.performContextClick();
                         }
@@ -66,7 +67,7 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         owner.isDialog = true;
                         if (Build.VERSION.SDK_INT >= 24) {
-                            kotlin.streams.jdk8.a_2.p(owner.volumeDownButton, view.getX(), view.getY());
+                            owner.volumeDownButton.performContextClick(view.getX(), view.getY());
                         } else {
                             owner.volumeDownButton.performContextClick();
                         }

@@ -282,9 +282,10 @@ public class MainRemoteFragment extends Fragment {
         long c = ((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId();
         str_tv data = null;
 
-        // When getCurrentTvId() is -1, the id from getDefaultTvId() is used instead. An id of 0
-        // means nothing to match, so the title stays empty.
-        if (c == -1) {
+        // With no current box (getCurrentTvId() is 0 until the worker first connects one), the id
+        // from getDefaultTvId() is used instead. A default id of 0 means nothing to match, so the
+        // title stays empty.
+        if (c == 0) {
             ArrayList<str_tv> t = ((AppTv) getActivity().getApplication()).getPreferences().getSavedDevices();
             long lastId = ((AppTv) getActivity().getApplication()).getPreferences().getDefaultTvId();
 

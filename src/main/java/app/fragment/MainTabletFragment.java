@@ -266,9 +266,9 @@ public class MainTabletFragment extends Fragment {
     public final void updateDeviceTitle() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             long currentTvId = ((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId();
-            // -1 means no current TV, so the title falls back to the default TV; a default id of 0
-            // means none.
-            if (currentTvId == -1) {
+            // 0 (the stored default) means no current TV, so the title falls back to the default
+            // TV; a default id of 0 means none.
+            if (currentTvId == 0) {
                 ArrayList<str_tv> devices2 = ((AppTv) getActivity().getApplication()).getPreferences().getSavedDevices();
                 str_tv tv2 = null;
                 long defaultTvId2 = ((AppTv) getActivity().getApplication()).getPreferences().getDefaultTvId();

@@ -32,7 +32,7 @@ public final class RemoteTouchListener implements View.OnTouchListener {
                     // the button.
                     fragment.attached = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        kotlin.streams.jdk8.a_2.p(fragment.volumeUpButton, v.getX(), v.getY());
+                        fragment.volumeUpButton.performContextClick(v.getX(), v.getY());
                     } else {
                         // Below API 24 the button's context click is performed instead.
                         fragment.volumeUpButton.performContextClick();
@@ -59,7 +59,7 @@ public final class RemoteTouchListener implements View.OnTouchListener {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     fragment.attached = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        kotlin.streams.jdk8.a_2.p(fragment.volumeDownButton, v.getX(), v.getY());
+                        fragment.volumeDownButton.performContextClick(v.getX(), v.getY());
                     } else {
                         fragment.volumeDownButton.performContextClick();
                     }
