@@ -19,6 +19,7 @@ import com.elvitec.android.rokutv.R;
 import com.revenuecat.purchases.Offering;
 import com.revenuecat.purchases.Package;
 import com.revenuecat.purchases.PackageType;
+import com.revenuecat.purchases.models.Period;
 import com.revenuecat.purchases.models.SubscriptionOption;
 
 import java.util.ArrayList;
@@ -102,7 +103,23 @@ public class PremiumFragment extends Fragment {
             premiumFooter.setVisibility(View.VISIBLE);
             SubscriptionOption option = selPackage.getProduct().getSubscriptionOptions().getFreeTrial();
             PrettyTime pt = PrettyTime.of(Locale.getDefault());
-            String value = pt.print(option.getFreePhase().getBillingPeriod().getValue(), CalendarUnit.DAYS, TextWidth.WIDE);
+            Period trial = option.getFreePhase().getBillingPeriod();
+            // The trial is printed in its own unit: a one-week trial reads "1 week", not "1 day"
+            CalendarUnit unit;
+            switch (trial.getUnit()) {
+                case WEEK:
+                    unit = CalendarUnit.WEEKS;
+                    break;
+                case MONTH:
+                    unit = CalendarUnit.MONTHS;
+                    break;
+                case YEAR:
+                    unit = CalendarUnit.YEARS;
+                    break;
+                default:
+                    unit = CalendarUnit.DAYS;
+            }
+            String value = pt.print(trial.getValue(), unit, TextWidth.WIDE);
             premiumFooter.setText(getString(R.string.premium_plan_yearly_footer, value));
         } else {
             // INVISIBLE rather than GONE, so the footer still takes up its space.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.connectsdk.ConnectPreferences;
 import com.connectsdk.device.ConnectableDevice;
@@ -20,11 +24,14 @@ import com.connectsdk.service.RokuService;
 import com.connectsdk.service.config.ServiceConfig;
 import com.connectsdk.service.config.ServiceDescription;
 import com.elvitec.android.rokutv.struct.str_tv;
+import com.elvitec.android.rokutv.util.ActionUtils;
 import com.elvitec.android.rokutv.util.TvPreferences;
+import com.elvitec.android.rokutv.util.WorkerUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +39,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.DeviceStandIn;
 
@@ -61,6 +70,10 @@ public final class Host {
 
     // What androidx.startup would run at process start: WorkManager and the process lifecycle
     public static void startProviders() {
+        // Process singletons: drop those of an earlier test's application, so WorkManager gets this one
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.elvitec.android.rokutv.androidx-startup");
     }
 
@@ -86,6 +99,49 @@ public final class Host {
             pump(100);
         }
         return done.getAsBoolean();
+    }
+
+    // Idles the main looper, its clock kept still, until WorkerTV listens: what the app posts after
+    // starting the worker (the widget's key, 1 s later) waits for it, however slow this machine
+    public static boolean awaitWorker(long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!workerListening() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return workerListening();
+    }
+
+    public static boolean workerListening() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(wrapper -> wrapper.getIntentFilter().hasAction("a_worker_tv"));
+    }
+
+    // The worker as the main screen starts it: enqueued, then told to connect the default box
+    public static void startWorker() {
+        WorkerUtils.enqueueWork(RuntimeEnvironment.getApplication());
+        awaitWorker(20000);
+        ActionUtils.start(RuntimeEnvironment.getApplication());
+    }
+
+    // The keys and app launches the box stand-in received from request number `from` on
+    public static List<String> sentToBox(int from) {
+        List<String> requests = standIn.requests();
+        return requests.subList(from, requests.size()).stream()
+                .filter(r -> r.startsWith("POST /keypress/") || r.startsWith("POST /launch/")).collect(Collectors.toList());
+    }
+
+    // Stops the worker as its notification's close button does, then drops any work left
+    public static void stopWorker() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("a_worker_tv").setPackage(context.getPackageName()).putExtra("cmd", "cmd_disconnect"));
+        pumpUntil(() -> !workerListening(), 10000);
+        WorkManager.getInstance(context).cancelAllWork();
+        pump(200);
     }
 
     /**

@@ -453,9 +453,10 @@ public class WorkerTV extends Worker {
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Channel is created and configured by shared helpers
-            notificationChannel = kotlin.io.path.b_2.d();
-            kotlin.io.path.b_2.s(notificationChannel);
+            // The outlines named kotlin.io.path.b_2 are inlined: a class under kotlin.* is loaded
+            // outside the Robolectric sandbox and cannot hand it framework types
+            notificationChannel = new NotificationChannel("sn_app", "TV Remote", NotificationManager.IMPORTANCE_LOW);
+            notificationChannel.setShowBadge(false);
             androidx.privacysandbox.ads.adservices.measurement.a_2.q(notificationChannel);
             notificationManager.createNotificationChannel(notificationChannel);
         }
