@@ -26,9 +26,9 @@ import java.util.regex.Pattern;
  * tree's callers: the box over ECP, HTTP at http://<ip>:<port>/ from its service description
  * (port 8060). Keys are POST keypress/<Key>, typed text POST keypress/Lit_<char>, a launch
  * POST launch/<id>, the app list GET query/apps. The calls run in order on the services' background
- * thread; listeners (null allowed) answer on the main looper. ECP reports no volume or mute state:
- * getMute reports a local flag that setMute keeps, and setMute presses VolumeMute only when the
- * asked state differs from it.
+ * thread; listeners (null allowed) answer on the main looper. ECP reports no volume or mute state
+ * and has only the VolumeMute toggle: setMute presses it on each call, and getMute reports the
+ * state last asked for.
  */
 public class RokuService extends DeviceService implements KeyControl, VolumeControl, PowerControl, Launcher,
         ExternalInputControl, TextInputControl {
@@ -170,10 +170,6 @@ public class RokuService extends DeviceService implements KeyControl, VolumeCont
 
     @Override
     public void setMute(boolean mute, ResponseListener<Object> listener) {
-        if (mute == muted) {
-            reportSuccess(listener, null);
-            return;
-        }
         muted = mute;
         keypress("VolumeMute", listener);
     }

@@ -33,7 +33,9 @@ import com.elvitec.android.rokutv.R;
 import com.elvitec.android.rokutv.activity.ActivityConnect;
 import com.elvitec.android.rokutv.activity.ActivityMain;
 import com.elvitec.android.rokutv.activity.ActivitySplash;
+import com.elvitec.android.rokutv.struct.Command;
 import com.elvitec.android.rokutv.struct.str_tv;
+import com.elvitec.android.rokutv.util.ActionUtils;
 import com.revenuecat.purchases.Purchases;
 
 import org.json.JSONArray;
@@ -185,11 +187,16 @@ public class SettingsTest {
         Host.pump(1500);
         RecyclerView tvs = activity.findViewById(R.id.DEVICES_RECYCLER);
         assertTrue(Host.pumpUntil(() -> tvs.getAdapter().getItemCount() == 1, 20000));
+        int volume = MainScreen.box.volume();
         tap(row(tvs, "Stand-in TV"));
         str_tv box = prefs().getSavedDevices().get(0);
         assertEquals("Stand-in TV", box.getTv_name());
         assertEquals(prefs().getFoundTvs().get(0).getUuid(), box.getTv_uuid());
         shot(activity, "settings-device");
+        // the worker was told of the link and connects the TV (in 3 s): the first Vol+ reaches it
+        Host.pump(4000);
+        ActionUtils.sendCommand(activity, Command.KEY_VOLUP);
+        assertTrue(Host.pumpUntil(() -> MainScreen.box.volume() == volume + 1, 10000));
 
         tap(row(tvs, "Stand-in TV").findViewById(R.id.ITEM_ADD));
         assertNull(prefs().getSavedDevices().get(0).getTv_uuid());

@@ -835,7 +835,7 @@ public class WorkerTV extends Worker {
             case KEY_MUTE:
                 // A Roku TV handles volume itself, otherwise the companion device does
                 if (rokuInfo != null && rokuInfo.isTv()) {
-                    // On a Roku TV this only ever sets mute on. On the companion device the
+                    // On a Roku TV this presses ECP's mute toggle. On the companion device the
                     // current state is read first, through MuteCallback.
                     currentTv.getDevice().getCapability(VolumeControl.class).setMute(true, null);
                 } else if (pendingDevice != null && pendingDevice.isConnected()) {

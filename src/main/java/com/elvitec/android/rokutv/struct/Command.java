@@ -12,7 +12,6 @@ public enum Command {
     KEY_RETURN,
     KEY_HOME,
     KEY_EXIT,
-    KEY_MENU,
     KEY_SETTINGS,
     KEY_INFO,
     KEY_GUIDE,

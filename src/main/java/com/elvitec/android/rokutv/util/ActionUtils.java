@@ -84,6 +84,11 @@ public final class ActionUtils {
         context.sendBroadcast(workerIntent(context, "cmd_connect").putExtra("p_device", id));
     }
 
+    // After a TV is linked to the box or unlinked: the worker connects the TV now saved
+    public static void connectTv(Context context) {
+        context.sendBroadcast(workerIntent(context, "cmd_connect_tv"));
+    }
+
     /**
      * A widget or notification button: WidgetReceiver checks premium, starts the worker when it is
      * not running and hands the key on.

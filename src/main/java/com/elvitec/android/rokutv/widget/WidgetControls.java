@@ -230,7 +230,7 @@ public class WidgetControls extends AppWidgetProvider {
 				R.id.WIDGET_OPTIONS,
 				getCommandPendingIntent(
 						context,
-						Command.KEY_MENU,
+						Command.KEY_INFO,
 						224));
 		views.setOnClickPendingIntent(
 				R.id.WIDGET_BACK_10,

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elvitec.android.rokutv.AppTv;
 import com.elvitec.android.rokutv.activity.ActivityConnect;
+import com.elvitec.android.rokutv.util.ActionUtils;
 import com.elvitec.android.rokutv.util.TvPreferences;
 
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public final class e implements View.OnClickListener {
                 preferences.saveRokuTv(adapter.tv.getDeviceListId(), null);
                 adapter.buildEntries();
                 adapter.notifyDataSetChanged();
+                ActionUtils.connectTv(activity);
                 return;
             }
             case 2:

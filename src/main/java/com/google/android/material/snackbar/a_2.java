@@ -102,6 +102,7 @@ public final class a_2 implements View.OnClickListener {
                 preferences.saveRokuTv(adapter.tv.getDeviceListId(), null);
                 adapter.buildEntries();
                 adapter.notifyDataSetChanged();
+                ActionUtils.connectTv(activity);
                 return;
             }
             default: {

@@ -215,10 +215,13 @@ public class WorkerTVTest {
         ActionUtils.notifyDeviceSelected(app, 2L);
         assertTrue(Host.pumpUntil(() -> worker.rokuInfo != null && worker.rokuInfo.isTv() && worker.powerOffMode, 20000));
         ActionUtils.sendCommand(app, Command.KEY_VOLUP);
+        // ECP's mute is a toggle: a second Mute unmutes
+        ActionUtils.sendCommand(app, Command.KEY_MUTE);
         ActionUtils.sendCommand(app, Command.KEY_MUTE);
         ActionUtils.sendCommand(app, Command.KEY_POWER);
-        assertTrue(Host.pumpUntil(() -> commands().size() == 3, 10000));
-        assertEquals(List.of("POST /keypress/VolumeUp", "POST /keypress/VolumeMute", "POST /keypress/PowerOff"), commands());
+        assertTrue(Host.pumpUntil(() -> commands().size() == 4, 10000));
+        assertEquals(List.of("POST /keypress/VolumeUp", "POST /keypress/VolumeMute", "POST /keypress/VolumeMute",
+                "POST /keypress/PowerOff"), commands());
         assertEquals(volume + 1, standIn.volume());
     }
 

@@ -74,8 +74,10 @@ public class WidgetControlsTest {
         click(R.id.WIDGET_NAVIGATION_TOP);
         assertTrue(Host.pumpUntil(() -> Host.sentToBox(from).size() == 2, 20000));
         click(R.id.WIDGET_VOLUME_PLUS);
-        assertTrue(Host.pumpUntil(() -> Host.sentToBox(from).size() == 3, 10000));
-        assertEquals(List.of("POST /keypress/Home", "POST /keypress/Up", "POST /keypress/VolumeUp"), Host.sentToBox(from));
+        click(R.id.WIDGET_OPTIONS);
+        assertTrue(Host.pumpUntil(() -> Host.sentToBox(from).size() == 4, 10000));
+        assertEquals(List.of("POST /keypress/Home", "POST /keypress/Up", "POST /keypress/VolumeUp", "POST /keypress/Info"),
+                Host.sentToBox(from));
     }
 
     @Test
