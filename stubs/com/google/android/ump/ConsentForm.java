@@ -7,7 +7,8 @@ import android.util.Log;
 
 /**
  * Stand-in for the UMP (User Messaging Platform) consent SDK's ConsentForm, which is not rebuilt
- * here. Showing draws nothing and reports the form dismissed, without an error, on the main looper.
+ * here. Showing draws nothing and plays a user's answer: the consent is OBTAINED, and the form is
+ * reported dismissed, without an error, on the main looper.
  */
 public final class ConsentForm {
 
@@ -15,6 +16,7 @@ public final class ConsentForm {
 
     public void show(Activity activity, OnConsentFormDismissedListener listener) {
         Log.i("ConsentForm", "show");
+        ConsentInformation.INSTANCE.answer(activity);
         new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(null));
     }
 

@@ -1,17 +1,21 @@
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 /**
  * Stand-in for the UMP (User Messaging Platform) consent SDK's ConsentInformation, which is not
- * rebuilt here. The status is UNKNOWN until an update, which answers NOT_REQUIRED on the main
- * looper; no consent form is available.
+ * rebuilt here. The status is UNKNOWN until an update, which answers on the main looper:
+ * NOT_REQUIRED, with no consent form available; with the system property
+ * rokutv.consent.required=true, REQUIRED with a form available until the form has been answered in
+ * this app (kept in its preferences, as the SDK keeps it), and OBTAINED after.
  */
 public final class ConsentInformation {
 
     static final ConsentInformation INSTANCE = new ConsentInformation();
+    private static final String ANSWERED = "ump_stand_in_answered";
     private int consentStatus = ConsentStatus.UNKNOWN;
 
     private ConsentInformation() {}
@@ -19,9 +23,21 @@ public final class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
             OnConsentInfoUpdateSuccessListener successListener, OnConsentInfoUpdateFailureListener failureListener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            consentStatus = ConsentStatus.NOT_REQUIRED;
+            if (!Boolean.getBoolean("rokutv.consent.required")) {
+                consentStatus = ConsentStatus.NOT_REQUIRED;
+            } else if (activity.getSharedPreferences(ANSWERED, 0).getBoolean(ANSWERED, false)) {
+                consentStatus = ConsentStatus.OBTAINED;
+            } else {
+                consentStatus = ConsentStatus.REQUIRED;
+            }
             successListener.onConsentInfoUpdateSuccess();
         });
+    }
+
+    // The user's answer to the form
+    void answer(Context context) {
+        context.getSharedPreferences(ANSWERED, 0).edit().putBoolean(ANSWERED, true).apply();
+        consentStatus = ConsentStatus.OBTAINED;
     }
 
     public int getConsentStatus() {
@@ -29,7 +45,7 @@ public final class ConsentInformation {
     }
 
     public boolean isConsentFormAvailable() {
-        return false;
+        return consentStatus == ConsentStatus.REQUIRED;
     }
 
     // The values the app stores as pref_consent_status

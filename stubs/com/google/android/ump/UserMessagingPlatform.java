@@ -3,6 +3,7 @@ package com.google.android.ump;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * Stand-in for the UMP (User Messaging Platform) consent SDK's entry point, which is not rebuilt
@@ -18,6 +19,7 @@ public final class UserMessagingPlatform {
 
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener successListener,
             OnConsentFormLoadFailureListener failureListener) {
+        Log.i("UserMessagingPlatform", "loadConsentForm");
         new Handler(Looper.getMainLooper()).post(() -> successListener.onConsentFormLoadSuccess(new ConsentForm()));
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import app.dialog.PremiumDialog;
 import app.fragment.MainPagerFragment;
@@ -147,8 +148,26 @@ public class PremiumTest {
         for (int status = 0; status <= 3; status++) {
             Host.app().getSharedPreferences("pref.dat", 0).edit().putInt("pref_consent_status", status).commit();
             pages.setupAds();
-            Bundle extras = pages.adView.getAdRequestForTests().getNetworkExtrasBundle(AdMobAdapter.class);
-            assertEquals("status " + status, status == 0 || status == 2 ? "1" : null, extras == null ? null : extras.getString("npa"));
+            assertEquals("status " + status, status == 0 || status == 2 ? "1" : null, npa(main));
+        }
+    }
+
+    @Test
+    public void requiredConsentIsAskedOnceAndTheBannerFollowsTheStoredStatus() {
+        System.setProperty("rokutv.consent.required", "true");
+        try {
+            // the update answers REQUIRED: the form is loaded and shown; its dismissal loads it again
+            open(null);
+            assertEquals(2, consentStatus());
+            assertEquals(1, ShadowLog.getLogsForTag("ConsentForm").size());
+            assertEquals(2, ShadowLog.getLogsForTag("UserMessagingPlatform").size());
+            // the next start's banner asks for non-personalised ads; its update answers OBTAINED
+            assertEquals("1", npa(open(null)));
+            assertEquals(3, consentStatus());
+            assertEquals(1, ShadowLog.getLogsForTag("ConsentForm").size());
+            assertNull(npa(open(null)));
+        } finally {
+            System.clearProperty("rokutv.consent.required");
         }
     }
 
@@ -176,6 +195,17 @@ public class PremiumTest {
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+    }
+
+    // The npa extra of the banner's request on the main screen
+    private static String npa(ActivityMain activity) {
+        Bundle extras = ((MainPagerFragment) activity.getSupportFragmentManager().findFragmentByTag("f_main")).adView
+                .getAdRequestForTests().getNetworkExtrasBundle(AdMobAdapter.class);
+        return extras == null ? null : extras.getString("npa");
+    }
+
+    private static int consentStatus() {
+        return Host.app().getSharedPreferences("pref.dat", 0).getInt("pref_consent_status", 0);
     }
 
     private static int adsCount() {
