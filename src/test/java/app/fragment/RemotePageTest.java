@@ -150,14 +150,7 @@ public class RemotePageTest {
 
     @Test
     public void volumeWithoutAPairedTvOpensTheBoxSettings() throws Exception {
-        ActivityMain activity = RemoteRun.start(false).get();
-        // The box the worker last connected, which drives no TV
-        Host.app().getSharedPreferences("pref.dat", 0).edit().putLong("pref_tv_current", 1L).commit();
-        Host.pump(500);
-        View volumeDown = activity.findViewById(R.id.MAIN_TV_VOLUME_DOWN);
-        RemoteRun.touch(volumeDown, MotionEvent.ACTION_DOWN, 5, 5);
-        RemoteRun.touch(volumeDown, MotionEvent.ACTION_UP, 5, 5);
-        Host.pump(1500);
+        ActivityMain activity = RemoteRun.volumeDownWithoutATv();
         assertEquals(2, main(activity).pager.getCurrentItem());
         DeviceSettingsFragment settings = (DeviceSettingsFragment) main(activity).getChildFragmentManager().findFragmentByTag("f2")
                 .getChildFragmentManager().findFragmentByTag("f_device");

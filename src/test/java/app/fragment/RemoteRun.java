@@ -14,6 +14,7 @@ import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.elvitec.android.rokutv.Host;
+import com.elvitec.android.rokutv.R;
 import com.elvitec.android.rokutv.activity.ActivityMain;
 import com.elvitec.android.rokutv.struct.Command;
 import com.elvitec.android.rokutv.struct.str_tv;
@@ -104,6 +105,18 @@ final class RemoteRun {
             }
         }
         return keys;
+    }
+
+    // The main screen, the box the worker last connected driving no TV, and a tap on its Vol-
+    static ActivityMain volumeDownWithoutATv() throws Exception {
+        ActivityMain activity = start(false).get();
+        Host.app().getSharedPreferences("pref.dat", 0).edit().putLong("pref_tv_current", 1L).commit();
+        Host.pump(500);
+        View volumeDown = activity.findViewById(R.id.MAIN_TV_VOLUME_DOWN);
+        touch(volumeDown, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(volumeDown, MotionEvent.ACTION_UP, 5, 5);
+        Host.pump(1500);
+        return activity;
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -103,14 +102,7 @@ public class TabletRemoteTest {
 
     @Test
     public void volumeWithoutAPairedTvOpensTheBoxSettingsInTheDialog() throws Exception {
-        ActivityMain activity = RemoteRun.start(false).get();
-        // The box the worker last connected, which drives no TV
-        Host.app().getSharedPreferences("pref.dat", 0).edit().putLong("pref_tv_current", 1L).commit();
-        Host.pump(500);
-        View volumeDown = activity.findViewById(R.id.MAIN_TV_VOLUME_DOWN);
-        RemoteRun.touch(volumeDown, MotionEvent.ACTION_DOWN, 5, 5);
-        RemoteRun.touch(volumeDown, MotionEvent.ACTION_UP, 5, 5);
-        Host.pump(1500);
+        ActivityMain activity = RemoteRun.volumeDownWithoutATv();
         DialogFragment settings = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings");
         DeviceSettingsFragment device = (DeviceSettingsFragment) settings.getChildFragmentManager().findFragmentByTag("f_device");
         assertEquals(1L, device.selectedDevice.getDeviceListId());
