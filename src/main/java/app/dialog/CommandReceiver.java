@@ -59,16 +59,15 @@ public final class CommandReceiver extends BroadcastReceiver {
                         case "cmd_purchases_paywall":
                             try {
                                 PremiumDialog fr = ((PremiumDialog) fragment);
-                                // The order matters. Reload the list first, then pick the package
-                                // at the pager's current page, then give the list to the adapter
-                                // and rebuild the indicators. If the new list is shorter than the
-                                // current index (for example, empty), get throws here, and the
-                                // adapter and indicators keep the old list.
+                                // Reload the list, give it to the adapter and rebuild the
+                                // indicators, then pick the package at the pager's current page.
+                                // If the new list is shorter than the current index (for example,
+                                // empty), no package is selected until the pager selects a page.
                                 fr.packages = fr.loadPackages();
-                                fr.selectedPackage = fr.packages.get(fr.pager.getCurrentItem());
                                 fr.adapter.packages = fr.packages;
                                 fr.adapter.notifyDataSetChanged();
                                 fr.updateIndicators();
+                                fr.selectedPackage = fr.pager.getCurrentItem() < fr.packages.size() ? fr.packages.get(fr.pager.getCurrentItem()) : null;
 
                             } catch (Exception e) {
                                 Log.e("DialogPremium", "CommandReceiver", e);

@@ -15,6 +15,8 @@ import com.elvitec.android.rokutv.util.ActionUtils;
 
 public class AppearanceSettingsFragment extends Fragment {
     public boolean isDialog;
+    // Moved back on top at each resume, so resumes don't pile up callbacks
+    public final BackPressCallback backPressCallback = new BackPressCallback(this, 4);
 
     /**
      * Leaves the screen the way it was opened: a dialog pops the back stack, otherwise page 2 is
@@ -40,7 +42,8 @@ public class AppearanceSettingsFragment extends Fragment {
         super.onResume();
         // Tied to this fragment's lifecycle, so the dispatcher drops the callback when the
         // fragment is destroyed.
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 4));
+        backPressCallback.remove();
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressCallback);
     }
 
     @Override

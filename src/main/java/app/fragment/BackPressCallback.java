@@ -37,7 +37,11 @@ public final class BackPressCallback extends OnBackPressedCallback {
                 final SettingsFragment dialogSettings = (SettingsFragment) this.owner;
                 if (dialogSettings.getActivity() == null || dialogSettings.getActivity().isFinishing()) return;
                 if (dialogSettings.isDialog) {
+                    // Passed on to the next handler: while enabled, the activity's dispatch would
+                    // come back here.
+                    setEnabled(false);
                     dialogSettings.getActivity().onBackPressed();
+                    setEnabled(true);
                     return;
                 }
                 ((MainPagerFragment) dialogSettings.getParentFragment().getParentFragment()).pager.setCurrentItem(0);

@@ -26,9 +26,9 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
             case 0: {
                 final MainRemoteFragment owner = this.owner;
                 if (owner.getParentFragment() != null) {
-                    // isDialog (the hold flag) is set true on down and cleared on up or when the
-                    // finger leaves the button. Pager input is enabled on down and disabled only
-                    // on up.
+                    // isDialog (the hold flag) is set true on down and cleared on up, on cancel or
+                    // when the finger leaves the button. The pager is locked on down and unlocked
+                    // only on up or cancel.
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         owner.isDialog = true;
                         // On SDK 24 and above the context click takes the touched view's X and
@@ -40,10 +40,10 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                             owner.volumeUpButton.performContextClick();
                         }
                         ActionUtils.animatePress(owner.volumeUpButton);
-                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(true);
+                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerLocked(true);
                         owner.startVolumeUp();
-                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(false);
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerLocked(false);
                         ((ActivityMain) owner.getActivity()).showInterstitialAd();
                         ActionUtils.animateRelease(owner.volumeUpButton);
                         owner.isDialog = false;
@@ -52,8 +52,8 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                         // Finger left the button
                         ActionUtils.animateRelease(owner.volumeUpButton);
                         // Move coordinates are relative to the button, so X = -1 or X = width + 1
-                        // counts as outside. Leaving releases the button but keeps pager input
-                        // enabled until ACTION_UP.
+                        // counts as outside. Leaving releases the button but keeps the pager
+                        // locked until ACTION_UP.
                         owner.isDialog = false;
                     }
                 }
@@ -72,10 +72,10 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                             owner.volumeDownButton.performContextClick();
                         }
                         ActionUtils.animatePress(owner.volumeDownButton);
-                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(true);
+                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerLocked(true);
                         owner.startVolumeDown();
-                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(false);
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                        ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerLocked(false);
                         ((ActivityMain) owner.getActivity()).showInterstitialAd();
                         ActionUtils.animateRelease(owner.volumeDownButton);
                         owner.isDialog = false;

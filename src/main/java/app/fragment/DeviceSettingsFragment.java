@@ -25,6 +25,8 @@ import app.dialog.CommandReceiver;
 public class DeviceSettingsFragment extends Fragment {
     public DeviceSelectAdapter adapter;
     public boolean isDialog;
+    // Moved back on top at each resume, so resumes don't pile up callbacks
+    public final BackPressCallback backPressCallback = new BackPressCallback(this, 5);
     public CommandReceiver connectReceiver;
     public final Handler handler = new Handler();
     public int page;
@@ -70,7 +72,8 @@ public class DeviceSettingsFragment extends Fragment {
               || !(getParentFragment().getParentFragment() instanceof MainPagerFragment))) {
             ((MainPagerFragment)getParentFragment().getParentFragment()).hideShortcuts();
         }
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 5));
+        backPressCallback.remove();
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressCallback);
     }
 
     @Override

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 public class DevicesFragment extends Fragment {
 
     public boolean isDialog;
+    // Moved back on top at each resume, so resumes don't pile up callbacks
+    public final BackPressCallback backPressCallback = new BackPressCallback(this, 6);
 
     public int page;
 
@@ -69,10 +71,10 @@ public class DevicesFragment extends Fragment {
             parentParent.hideShortcuts();
         }
         // Register the back press handler for this screen.
-        BackPressCallback callback = new BackPressCallback(DevicesFragment.this, 6);
+        backPressCallback.remove();
         // Bound to this fragment as lifecycle owner, so the callback gets back presses only while
         // the fragment is started.
-        requireActivity().getOnBackPressedDispatcher().addCallback(DevicesFragment.this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(DevicesFragment.this, backPressCallback);
     }
 
     @Override

@@ -29,6 +29,8 @@ import java.lang.reflect.Field;
 public class MainChannelsFragment extends Fragment {
 	
 	public CommandReceiver receiver;
+	// Moved back on top at each resume, so resumes don't pile up callbacks
+	public final BackPressCallback backPressCallback = new BackPressCallback(this, 0);
 	public MaterialButton searchButton;
 	public MaterialButton editButton;
 	public MaterialButton titleButton;
@@ -94,10 +96,10 @@ public class MainChannelsFragment extends Fragment {
 		adapter.deviceId = deviceId;
 		adapter.applyFilter();
 		adapter.notifyDataSetChanged();
-		final BackPressCallback callback = new BackPressCallback(this, 0);
+		backPressCallback.remove();
 		// Tied to this fragment's lifecycle, so the callback stops handling back presses once the
 		// fragment is no longer started.
-		requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
+		requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressCallback);
 	}
 	
 	@Override

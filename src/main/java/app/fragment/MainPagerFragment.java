@@ -139,8 +139,8 @@ public class MainPagerFragment extends Fragment {
 	/**
 	 * User input is enabled only when the argument is false.
 	 */
-	public final void setPagerInputEnabled(final boolean condition) {
-		pager.setUserInputEnabled(condition == false);
+	public final void setPagerLocked(final boolean locked) {
+		pager.setUserInputEnabled(locked == false);
 	}
 	
 	@Override
@@ -155,6 +155,10 @@ public class MainPagerFragment extends Fragment {
 		try {
 			getActivity().unregisterReceiver(receiver);
 		} catch (Exception e) {
+		}
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
 		}
 		super.onDestroyView();
 	}

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -47,6 +46,8 @@ import app.widget.KeyNavigationBase;
 public class MainRemoteFragment extends Fragment {
 
     public CommandReceiver actionReceiver;
+    // Moved back on top at each resume, so resumes don't pile up callbacks
+    public final BackPressCallback backPressCallback = new BackPressCallback(this, 1);
 
     public EditText keyboardInput;
 
@@ -88,8 +89,8 @@ public class MainRemoteFragment extends Fragment {
         // The selected device can change while this screen is paused, so the title is refreshed on
         // every resume.
         updateDeviceTitle();
-        OnBackPressedCallback backPressedCallback = new BackPressCallback(MainRemoteFragment.this, 1);
-        requireActivity().getOnBackPressedDispatcher().addCallback(MainRemoteFragment.this, backPressedCallback);
+        backPressCallback.remove();
+        requireActivity().getOnBackPressedDispatcher().addCallback(MainRemoteFragment.this, backPressCallback);
     }
 
     @Override

@@ -59,6 +59,8 @@ public class MainTabletFragment extends Fragment {
      */
     public final Handler handler = new Handler();
     public EditText keyboardEdit;
+    // Moved back on top at each resume, so resumes don't pile up callbacks
+    public final BackPressCallback backPressCallback = new BackPressCallback(this, 3);
     public DeferredAction cursorTask;
     public Runnable volumeRepeatTask;
     public int inputCount;
@@ -179,10 +181,10 @@ public class MainTabletFragment extends Fragment {
         updateDeviceTitle();
         updateAdLayout();
 
-        final BackPressCallback callback = new BackPressCallback(this, 3);
+        backPressCallback.remove();
         // The callback is tied to this fragment's lifecycle, so it is dropped along with the
         // fragment.
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressCallback);
     }
 
     @Override
@@ -192,6 +194,10 @@ public class MainTabletFragment extends Fragment {
             // teardown.
             getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
+        }
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
         }
         super.onDestroyView();
     }

@@ -62,10 +62,10 @@ public final class RemoteNavigationCallback extends KeyNavigationBase {
     @Override
     public final void onTouchStart() {
         final MainRemoteFragment owner = this.owner;
-        // Touch start enables pager input and touch end disables it. Both need the parent fragment
+        // Touch start locks the pager and touch end unlocks it. Both need the parent fragment
         // and cast its parent to MainPagerFragment.
         if (owner.getActivity() != null && !owner.getActivity().isFinishing() && owner.getParentFragment() != null) {
-            ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(true);
+            ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerLocked(true);
         }
     }
 
@@ -73,7 +73,7 @@ public final class RemoteNavigationCallback extends KeyNavigationBase {
     public final void onTouchEnd() {
         final MainRemoteFragment owner = this.owner;
         if (owner.getActivity() != null && !owner.getActivity().isFinishing() && owner.getParentFragment() != null) {
-            ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerInputEnabled(false);
+            ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerLocked(false);
         }
     }
 

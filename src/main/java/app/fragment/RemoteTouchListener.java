@@ -28,8 +28,8 @@ public final class RemoteTouchListener implements View.OnTouchListener {
         switch (action) {
             case 0: {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // attached stays true from ACTION_DOWN until the finger lifts or slides off
-                    // the button.
+                    // attached stays true from ACTION_DOWN until the finger lifts, slides off
+                    // the button or the touch is cancelled.
                     fragment.attached = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fragment.volumeUpButton.performContextClick(v.getX(), v.getY());
@@ -39,7 +39,7 @@ public final class RemoteTouchListener implements View.OnTouchListener {
                     }
                     ActionUtils.animatePress(fragment.volumeUpButton);
                     fragment.holdVolumeUp();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     ((ActivityMain) fragment.getActivity()).showInterstitialAd();
                     // On ACTION_UP the ad is shown even if the finger had already left the button.
                     ActionUtils.animateRelease(fragment.volumeUpButton);
@@ -65,7 +65,7 @@ public final class RemoteTouchListener implements View.OnTouchListener {
                     }
                     ActionUtils.animatePress(fragment.volumeDownButton);
                     fragment.holdVolumeDown();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     ((ActivityMain) fragment.getActivity()).showInterstitialAd();
                     ActionUtils.animateRelease(fragment.volumeDownButton);
                     fragment.attached = false;

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -30,6 +29,8 @@ public class SettingsFragment extends Fragment {
     public RokuSettingsReceiver rokuReceiver;
 
     public boolean isDialog;
+    // Moved back on top at each resume, so resumes don't pile up callbacks
+    public final BackPressCallback backPressCallback = new BackPressCallback(this, 2);
 
     public final Handler handler = new Handler();
 
@@ -43,8 +44,8 @@ public class SettingsFragment extends Fragment {
         super.onResume();
         // Registered with this fragment as the lifecycle owner, so the dispatcher drops it when
         // the fragment is destroyed.
-        OnBackPressedCallback backPressedCallback = new BackPressCallback(SettingsFragment.this, 2);
-        requireActivity().getOnBackPressedDispatcher().addCallback(SettingsFragment.this, backPressedCallback);
+        backPressCallback.remove();
+        requireActivity().getOnBackPressedDispatcher().addCallback(SettingsFragment.this, backPressCallback);
     }
 
     @Override

@@ -111,18 +111,7 @@ public class RemotePageTest {
         ActivityController<ActivityMain> controller = RemoteRun.start(true);
         RemoteRun.awaitWorker();
         ActivityMain activity = controller.get();
-        // The worker looks for the paired TV when it connects the box and when a TV key (Mute)
-        // finds none; once found it is stored as the box's TV
-        TvPreferences preferences = new TvPreferences(Host.app());
-        assertTrue(Host.pumpUntil(() -> {
-            if (preferences.getRokuTv(preferences.getCurrentTvId()) != null) {
-                return true;
-            }
-            activity.findViewById(R.id.REMOTE_MUTE).performClick();
-            Host.pump(3000);
-            return false;
-        }, 45000));
-        assertTrue(RemoteRun.received("POST /RenderingControl/control GetMute", 30000));
+        RemoteRun.awaitPairedTv(activity);
         int volume = Host.standIn().volume();
 
         View volumeUp = activity.findViewById(R.id.MAIN_TV_VOLUME_UP);
@@ -138,6 +127,13 @@ public class RemotePageTest {
         RemoteRun.touch(volumeUp, MotionEvent.ACTION_MOVE, -50, 5);
         Host.pump(1500);
         assertEquals(held + 1, Collections.frequency(RemoteRun.keysSent(), Command.KEY_VOLUP));
+        // and so does a cancel, as when a parent takes the gesture, which unlocks the pager too
+        RemoteRun.touch(volumeUp, MotionEvent.ACTION_DOWN, 5, 5);
+        assertFalse(main(activity).pager.isUserInputEnabled());
+        RemoteRun.touch(volumeUp, MotionEvent.ACTION_CANCEL, 5, 5);
+        Host.pump(1500);
+        assertEquals(held + 2, Collections.frequency(RemoteRun.keysSent(), Command.KEY_VOLUP));
+        assertTrue(main(activity).pager.isUserInputEnabled());
         // The paired TV took the steps
         assertTrue(Host.pumpUntil(() -> {
             try {

@@ -1,5 +1,6 @@
 package app.fragment;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -73,6 +74,21 @@ final class RemoteRun {
             }
         }, 30000);
         Host.pump(1000);
+    }
+
+    // The worker looks for the paired TV when it connects the box and when a TV key (Mute) finds
+    // none; once found it is stored as the box's TV
+    static void awaitPairedTv(ActivityMain activity) {
+        TvPreferences preferences = new TvPreferences(Host.app());
+        assertTrue(Host.pumpUntil(() -> {
+            if (preferences.getRokuTv(preferences.getCurrentTvId()) != null) {
+                return true;
+            }
+            activity.findViewById(R.id.REMOTE_MUTE).performClick();
+            Host.pump(3000);
+            return false;
+        }, 45000));
+        assertTrue(received("POST /RenderingControl/control GetMute", 30000));
     }
 
     static void stopWorker() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvitec.android.rokutv.Host;
 import com.elvitec.android.rokutv.R;
 import com.elvitec.android.rokutv.activity.ActivityMain;
+import com.elvitec.android.rokutv.struct.Command;
 import com.revenuecat.purchases.Purchases;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * The tablet remote (issue 8): MainTabletFragment on a large screen against the device stand-in.
@@ -101,6 +104,22 @@ public class TabletRemoteTest {
     }
 
     @Test
+    public void holdingVolumeRepeatsUntilTheTouchIsCancelled() throws Exception {
+        ActivityMain activity = RemoteRun.start(true).get();
+        RemoteRun.awaitWorker();
+        RemoteRun.awaitPairedTv(activity);
+        View volumeDown = activity.findViewById(R.id.MAIN_TV_VOLUME_DOWN);
+        RemoteRun.touch(volumeDown, MotionEvent.ACTION_DOWN, 5, 5);
+        Host.pump(1500);
+        // As when a parent takes the gesture
+        RemoteRun.touch(volumeDown, MotionEvent.ACTION_CANCEL, 5, 5);
+        int held = Collections.frequency(RemoteRun.keysSent(), Command.KEY_VOLDOWN);
+        Host.pump(1500);
+        assertTrue("repeats while held: " + held, held >= 3);
+        assertEquals(held, Collections.frequency(RemoteRun.keysSent(), Command.KEY_VOLDOWN));
+    }
+
+    @Test
     public void volumeWithoutAPairedTvOpensTheBoxSettingsInTheDialog() throws Exception {
         ActivityMain activity = RemoteRun.volumeDownWithoutATv();
         DialogFragment settings = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings");
@@ -114,5 +133,9 @@ public class TabletRemoteTest {
         activity.findViewById(R.id.REMOTE_SETTINGS).performClick();
         Host.pump(500);
         assertTrue(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("settings")).getDialog().isShowing());
+        // A back that reaches the activity while the dialog is open is passed on, not back to
+        // the settings again: the remote's own back closes the screen
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -189,8 +189,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
 
-        // Destroying any activity clears the reference, not only the current one.
-        this.currentActivity = null;
+        // Only the current activity's destroy clears the reference: one that finishes after
+        // opening another is destroyed once the new one has resumed.
+        if (activity == this.currentActivity) {
+            this.currentActivity = null;
+        }
 
     }
 
@@ -269,6 +272,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) {
 
+                            // The failed ad is dropped, so the next fetchAd loads a new one.
+                            appOpenAd = null;
                             AppOpenManager.this.isLoadAds = StatusAds.NO_ADS;
 
                         }

@@ -30,6 +30,7 @@ import com.elvitec.android.rokutv.util.SystemUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import app.adapter.MainPagerAdapter;
 import app.listener.ConnectRunnable;
@@ -86,7 +87,7 @@ public class ActivityConnect extends AppCompatActivity
                 str_device deviceEntry = (str_device) activityConnect.deviceEntries.get(index);
 
                 for (serviceIndex = 0; serviceIndex < deviceEntry.getDevice().size(); serviceIndex++) {
-                    if (((ConnectableDevice) deviceEntry.getDevice().get(serviceIndex)).getServiceId().equals(connectableDevice.getServiceId())) {
+                    if (Objects.equals(((ConnectableDevice) deviceEntry.getDevice().get(serviceIndex)).getServiceId(), connectableDevice.getServiceId())) {
                         deviceEntry.getDevice().set(serviceIndex, connectableDevice);
                         if (deviceEntry.getName() == null) {
                             deviceEntry.setName(connectableDevice.getFriendlyName());
@@ -103,7 +104,7 @@ public class ActivityConnect extends AppCompatActivity
                 if (deviceEntry.getDevice().size() == serviceIndex) {
                     deviceEntry.getDevice().add(connectableDevice);
                     String serviceId = connectableDevice.getServiceId();
-                    switch (serviceId) {
+                    switch (String.valueOf(serviceId)) {
                         case "webOS TV":
                             deviceEntry.setType("webos");
                             deviceEntry.setUuid(connectableDevice.getId());
@@ -123,7 +124,7 @@ public class ActivityConnect extends AppCompatActivity
         ArrayList<ConnectableDevice> arrayList = new ArrayList<>();
         arrayList.add(connectableDevice);
 
-        switch (connectableDevice.getServiceId()) {
+        switch (String.valueOf(connectableDevice.getServiceId())) {
             case "webOS TV":
                 type = "webos";
                 break;

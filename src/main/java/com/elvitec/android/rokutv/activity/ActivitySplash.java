@@ -121,4 +121,11 @@ public class ActivitySplash extends AppCompatActivity {
         handler.postDelayed(new SplashTask(ActivitySplash.this, 0), 1000L);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash recreated on rotation polls anew, so the destroyed one stops its own polling.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }

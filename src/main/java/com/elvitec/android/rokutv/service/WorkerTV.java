@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import app.listener.DiscoveryListener;
@@ -229,7 +230,7 @@ public class WorkerTV extends Worker {
                     str_device found = devices.get(x);
                     boolean replaced = false;
                     for (int y = 0; y < found.getDevice().size(); y++) {
-                        if (((ConnectableDevice) found.getDevice().get(y)).getServiceId().equals(device.getServiceId())) {
+                        if (Objects.equals(((ConnectableDevice) found.getDevice().get(y)).getServiceId(), device.getServiceId())) {
                             found.getDevice().set(y, device);
                             if (found.getName() == null) {
                                 found.setName(device.getFriendlyName());
@@ -246,10 +247,10 @@ public class WorkerTV extends Worker {
                     if (!replaced) {
                         found.getDevice().add(device);
                         String foundServiceId = device.getServiceId();
-                        if (foundServiceId.equals("webOS TV")) {
+                        if ("webOS TV".equals(foundServiceId)) {
                             found.setType("webos");
                             found.setUuid(device.getId());
-                        } else if (foundServiceId.equals("Netcast TV")) {
+                        } else if ("Netcast TV".equals(foundServiceId)) {
                             found.setType("netcast");
                             found.setUuid(device.getId());
                         }
@@ -263,7 +264,7 @@ public class WorkerTV extends Worker {
             ArrayList<ConnectableDevice> services = new ArrayList<>();
             services.add(device);
             String type;
-            switch (device.getServiceId()) {
+            switch (String.valueOf(device.getServiceId())) {
                 case "Netcast TV":
                     type = "netcast";
                     break;
