@@ -115,10 +115,7 @@ public class RemotePageTest {
         int volume = Host.standIn().volume();
 
         View volumeUp = activity.findViewById(R.id.MAIN_TV_VOLUME_UP);
-        RemoteRun.touch(volumeUp, MotionEvent.ACTION_DOWN, 5, 5);
-        Host.pump(1500);
-        RemoteRun.touch(volumeUp, MotionEvent.ACTION_UP, 5, 5);
-        int held = Collections.frequency(RemoteRun.keysSent(), Command.KEY_VOLUP);
+        int held = RemoteRun.hold(volumeUp, MotionEvent.ACTION_UP, Command.KEY_VOLUP);
         Host.pump(1500);
         assertTrue("repeats while held: " + held, held >= 3);
         assertEquals(held, Collections.frequency(RemoteRun.keysSent(), Command.KEY_VOLUP));

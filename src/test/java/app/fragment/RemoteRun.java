@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -133,6 +134,14 @@ final class RemoteRun {
         touch(volumeDown, MotionEvent.ACTION_UP, 5, 5);
         Host.pump(1500);
         return activity;
+    }
+
+    // A finger held on the button for 1.5 s, then the touch ended by endAction: the key's steps so far
+    static int hold(View button, int endAction, Command key) {
+        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        Host.pump(1500);
+        touch(button, endAction, 5, 5);
+        return Collections.frequency(keysSent(), key);
     }
 
     static void touch(View view, int action, float x, float y) {

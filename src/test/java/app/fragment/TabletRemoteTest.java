@@ -108,12 +108,8 @@ public class TabletRemoteTest {
         ActivityMain activity = RemoteRun.start(true).get();
         RemoteRun.awaitWorker();
         RemoteRun.awaitPairedTv(activity);
-        View volumeDown = activity.findViewById(R.id.MAIN_TV_VOLUME_DOWN);
-        RemoteRun.touch(volumeDown, MotionEvent.ACTION_DOWN, 5, 5);
-        Host.pump(1500);
-        // As when a parent takes the gesture
-        RemoteRun.touch(volumeDown, MotionEvent.ACTION_CANCEL, 5, 5);
-        int held = Collections.frequency(RemoteRun.keysSent(), Command.KEY_VOLDOWN);
+        // Cancelled as when a parent takes the gesture
+        int held = RemoteRun.hold(activity.findViewById(R.id.MAIN_TV_VOLUME_DOWN), MotionEvent.ACTION_CANCEL, Command.KEY_VOLDOWN);
         Host.pump(1500);
         assertTrue("repeats while held: " + held, held >= 3);
         assertEquals(held, Collections.frequency(RemoteRun.keysSent(), Command.KEY_VOLDOWN));
