@@ -31,7 +31,7 @@ public abstract class ConnectableDeviceAdapter extends RecyclerView.Adapter<Recy
         ConnectableDevice device = (ConnectableDevice) devices.get(position);
         // Each row shows the device's friendly name.
         viewHolder.title.setText(device.getFriendlyName());
-        viewHolder.layout.setOnClickListener(new com.google.android.material.snackbar.a_2(viewHolder, device, 2));
+        viewHolder.layout.setOnClickListener(new com.google.android.material.snackbar.ItemClickListener(viewHolder, device, 2));
     }
 
     @NonNull

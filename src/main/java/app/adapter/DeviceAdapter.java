@@ -31,7 +31,7 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
         str_device device = (str_device) devices.get(position);
         viewHolder.title.setText(device.getName());
-        viewHolder.layout.setOnClickListener(new com.google.android.material.snackbar.a_2(viewHolder, device, 3));
+        viewHolder.layout.setOnClickListener(new com.google.android.material.snackbar.ItemClickListener(viewHolder, device, 3));
     }
 
     @NonNull

@@ -91,7 +91,7 @@ public abstract class RokuAdapter extends RecyclerView.Adapter<RecyclerView.View
         // "TV".
         viewHolder.titleBackground.setText(roku.getName().replace("Roku ", ""));
         viewHolder.icon.setImageResource(roku.getIconList());
-        viewHolder.card.setOnClickListener(new com.google.android.material.snackbar.a_2(viewHolder, roku, 1));
+        viewHolder.card.setOnClickListener(new com.google.android.material.snackbar.ItemClickListener(viewHolder, roku, 1));
     }
 
     @NonNull

@@ -105,7 +105,7 @@ public abstract class TvListAdapter extends RecyclerView.Adapter {
         itemHolder.titleBackground.setText(entry.name);
         MaterialCardView card = itemHolder.cardView;
         card.setOnClickListener(
-                new com.google.android.material.snackbar.a_2(itemHolder, entry, 7)
+                new com.google.android.material.snackbar.ItemClickListener(itemHolder, entry, 7)
         );
         ImageView addIcon = itemHolder.addIcon;
         // Matching is by UUID. Recycled cards keep their last stroke, so the other rows reset it
@@ -115,7 +115,7 @@ public abstract class TvListAdapter extends RecyclerView.Adapter {
             card.setStrokeColor(strokeColor);
             addIcon.setImageResource(R.drawable.ic_delete);
             addIcon.setOnClickListener(
-                    new com.google.android.material.datepicker.e(itemHolder, 1)
+                    new com.google.android.material.datepicker.MultiPurposeClickListener(itemHolder, 1)
             );
         } else {
             card.setStrokeWidth(0);

@@ -32,7 +32,7 @@ implements ReceiveCustomerInfoCallback {
         if (activity != null && !activity.isFinishing()) {
             // A successful restore waits 2000 ms before the follow-up. Nothing is scheduled once
             // the activity is gone.
-            this.dialog.handler.postDelayed(new androidx.lifecycle.f_2(this, 12), 2000L);
+            this.dialog.handler.postDelayed(new androidx.lifecycle.MultiPurposeDelayedTask(this, 12), 2000L);
         }
     }
 }

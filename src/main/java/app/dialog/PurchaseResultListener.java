@@ -64,7 +64,7 @@ implements PurchaseCallback {
             }
             dialog.showLoading();
             // The follow-up runs 3000 ms after the loading indicator appears.
-            dialog.handler.postDelayed(new androidx.lifecycle.f_2(this, 11), 3000L);
+            dialog.handler.postDelayed(new androidx.lifecycle.MultiPurposeDelayedTask(this, 11), 3000L);
         }
     }
 

@@ -110,8 +110,6 @@ public final class AppListAdapter extends app.adapter.AppListAdapter {
         final ClipData cd = new ClipData(info.getId(), new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN}, data);
         final CardDragShadowBuilder shadow = new CardDragShadowBuilder(v);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // The outline the code named kotlin.streams.jdk8.a_2.o is inlined: the host never loads
-            // kotlin.* classes into its Android sandbox, so such a class cannot use android.view types.
             v.startDragAndDrop(cd, shadow, null, 0);
         } else {
             // Below API 24 the platform startDrag is used, with no local state and no flags.

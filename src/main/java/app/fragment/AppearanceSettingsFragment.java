@@ -55,6 +55,6 @@ public class AppearanceSettingsFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.APPEARANCES_RECYCLER);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new SourceAdapter(this, getActivity()));
-        materialButton.setOnClickListener(new com.google.android.material.datepicker.e(this, 8));
+        materialButton.setOnClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 8));
     }
 }

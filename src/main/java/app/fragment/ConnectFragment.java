@@ -49,7 +49,7 @@ public class ConnectFragment extends Fragment {
         search.setOnQueryTextListener(new SearchQueryListener(adapter));
         // The open and close listeners both receive the title view so they can act on it as the
         // search box expands or collapses.
-        search.setOnSearchClickListener(new com.google.android.material.datepicker.e(textView, 2));
+        search.setOnSearchClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(textView, 2));
         search.setOnCloseListener(new androidx.core.view.inputmethod.CallbackDispatcher(textView, 15));
     }
 }

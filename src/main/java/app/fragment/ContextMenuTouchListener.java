@@ -32,8 +32,7 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         owner.isDialog = true;
                         // On SDK 24 and above the context click takes the touched view's X and
-                        // Y (the outline the code named kotlin.streams.jdk8.a_2.p, inlined: the
-                        // host never loads kotlin.* classes into its Android sandbox).
+                        // Y.
                         if (Build.VERSION.SDK_INT >= 24) {
                             owner.volumeUpButton.performContextClick(view.getX(), view.getY());
                         } else {

@@ -103,14 +103,14 @@ public class DeviceSettingsFragment extends Fragment {
         // With no device, nothing is bound and no receiver is registered. The posted task runs one
         // second later.
         if (this.selectedDevice == null) {
-            handler.postDelayed(new androidx.lifecycle.f_2(this, 16), 1000L);
+            handler.postDelayed(new androidx.lifecycle.MultiPurposeDelayedTask(this, 16), 1000L);
             return;
         }
 
         materialButton2.setText(this.selectedDevice.getDevice().getFriendlyName());
         this.adapter = new DeviceSelectAdapter(this, getActivity(), ((AppTv)getActivity().getApplication()).getPreferences().getFoundTvs(), this.selectedDevice, devices);
         recyclerView.setAdapter(this.adapter);
-        materialButton.setOnClickListener(new com.google.android.material.datepicker.e(this, 9));
+        materialButton.setOnClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 9));
 
         this.connectReceiver = new CommandReceiver(this, 10);
         // Flag 4 is ContextCompat.RECEIVER_NOT_EXPORTED, so only broadcasts from this app arrive.

@@ -9,7 +9,7 @@ import com.elvitec.android.rokutv.AppTv;
 
 /**
  * Hides a hint and records when it was dismissed. Index 0 and the other indexes write under
- * different keys, from b_2.a(1) and b_2.a(2).
+ * different keys, from PromoPreferences.timeKey(1) and timeKey(2).
  */
 public final class HintDismissListener implements View.OnClickListener {
     public final int index;
@@ -33,14 +33,14 @@ public final class HintDismissListener implements View.OnClickListener {
                         .getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
                 // The value is System.currentTimeMillis(). apply() saves asynchronously, so the
                 // hint hides without waiting for the write.
-                editor.putLong(androidx.profileinstaller.b_2.a(1), System.currentTimeMillis());
+                editor.putLong(androidx.profileinstaller.PromoPreferences.timeKey(1), System.currentTimeMillis());
                 editor.apply();
                 this.hintLayout.setVisibility(View.GONE);
                 break;
             default:
                 editor = ((AppTv) owner.getActivity().getApplication()).getPreferences().context
                         .getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
-                editor.putLong(androidx.profileinstaller.b_2.a(2), System.currentTimeMillis());
+                editor.putLong(androidx.profileinstaller.PromoPreferences.timeKey(2), System.currentTimeMillis());
                 editor.apply();
                 this.hintLayout.setVisibility(View.GONE);
                 break;

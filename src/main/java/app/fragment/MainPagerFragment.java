@@ -245,7 +245,7 @@ public class MainPagerFragment extends Fragment {
 		}
 		if (appInfo == null) {
 			iconIV.setImageDrawable(null);
-			card.setOnClickListener(new com.google.android.material.datepicker.e(this, 6));
+			card.setOnClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 6));
 			card.setStrokeWidth(mStrokeWidth);
 			card.setStrokeColor(mStrokeColor);
 			return;
@@ -260,7 +260,7 @@ public class MainPagerFragment extends Fragment {
 		card.setStrokeWidth(mStrokeWidthNumeric);
 		card.setStrokeColor(mStrokeColor);
 		final AppInfo finalAppInfo = appInfo;
-		card.setOnClickListener(new com.google.android.material.snackbar.a_2(this, finalAppInfo, 8));
+		card.setOnClickListener(new com.google.android.material.snackbar.ItemClickListener(this, finalAppInfo, 8));
 	}
 	/**
 	 * Edit-mode binding: an empty slot has no click action, and tapping a filled slot clears it

@@ -13,7 +13,7 @@ import androidx.core.view.inputmethod.CallbackDispatcher;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.e;
+import com.google.android.material.datepicker.MultiPurposeClickListener;
 import com.elvitec.android.rokutv.R;
 
 /**
@@ -43,6 +43,6 @@ public class NotificationFragment extends Fragment {
 
         // Set again each time the view is created, so the handler always belongs to the current
         // view.
-        startButton.setOnClickListener(new e(this, 4));
+        startButton.setOnClickListener(new MultiPurposeClickListener(this, 4));
     }
 }

@@ -62,7 +62,7 @@ public class SettingsFragment extends Fragment {
         if (this.isDialog) {
             MaterialButton toolbarHome = view.findViewById(R.id.MAIN_TOOLBAR_HOME);
             toolbarHome.setVisibility(View.VISIBLE);
-            toolbarHome.setOnClickListener(new com.google.android.material.datepicker.e(this, 7));
+            toolbarHome.setOnClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 7));
         }
 
         RecyclerView recyclerView = view.findViewById(R.id.SETTINGS_RECYCLER);

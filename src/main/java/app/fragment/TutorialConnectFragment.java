@@ -39,7 +39,7 @@ public class TutorialConnectFragment extends Fragment {
     public RecyclerView devicesRecycler;
     public CommandReceiver connectReceiver;
     public TutorialDevicesAdapter devicesAdapter;
-    public androidx.lifecycle.f_2 retryTask;
+    public androidx.lifecycle.MultiPurposeDelayedTask retryTask;
     public ImageView loadingView;
 
     /**
@@ -114,7 +114,7 @@ public class TutorialConnectFragment extends Fragment {
             }
             // Reposted 3 s after every resume. The previous copy is removed first, so only one is
             // pending.
-            this.handler.postDelayed(this.retryTask = new androidx.lifecycle.f_2(this, 13), 3000L);
+            this.handler.postDelayed(this.retryTask = new androidx.lifecycle.MultiPurposeDelayedTask(this, 13), 3000L);
         }
         this.connectReceiver = new CommandReceiver(this, 3);
         // Flag 4 is RECEIVER_NOT_EXPORTED.
@@ -127,6 +127,6 @@ public class TutorialConnectFragment extends Fragment {
         super.onViewCreated(view, bundle);
         this.loadingView = (ImageView)view.findViewById(R.id.CONNECT_LOADING);
         materialButton = (MaterialButton)view.findViewById(R.id.CONNECT_SKIP);
-        materialButton.setOnClickListener(new com.google.android.material.datepicker.e(this, 3));
+        materialButton.setOnClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 3));
     }
 }

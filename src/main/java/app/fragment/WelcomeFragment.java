@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.e;
+import com.google.android.material.datepicker.MultiPurposeClickListener;
 import com.elvitec.android.rokutv.R;
 
 /**
@@ -32,6 +32,6 @@ public class WelcomeFragment extends Fragment {
 
         // Wired on every view creation and given this fragment, so it acts on the current instance
         // after the view is recreated.
-        nextButton.setOnClickListener(new e(this, 5));
+        nextButton.setOnClickListener(new MultiPurposeClickListener(this, 5));
     }
 }

@@ -66,10 +66,10 @@ public final class ConnectRunnable implements Runnable {
                     ((AppTv) connect.getApplication()).getPreferences().saveDevices(list_tv);
                     // Both the success and the failure results are posted through the activity's
                     // handler, carrying the tv or the exception.
-                    _h.post(new androidx.browser.trusted.d(connect, tv, 19));
+                    _h.post(new androidx.browser.trusted.SaveTvResultTask(connect, tv, 19));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    _h.post(new androidx.browser.trusted.d(connect, e, 18));
+                    _h.post(new androidx.browser.trusted.SaveTvResultTask(connect, e, 18));
                 }
                 break;
             }

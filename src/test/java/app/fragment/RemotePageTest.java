@@ -169,9 +169,9 @@ public class RemotePageTest {
         assertFalse(Host.visibleTexts(activity.findViewById(R.id.MAIN_PROMO)).contains("Rate"));
 
         TvPreferences preferences = new TvPreferences(Host.app());
-        Host.app().getSharedPreferences("pref.dat", 0).edit().putLong(androidx.profileinstaller.b_2.a(1), System.currentTimeMillis() - 59 * day).commit();
+        Host.app().getSharedPreferences("pref.dat", 0).edit().putLong(androidx.profileinstaller.PromoPreferences.timeKey(1), System.currentTimeMillis() - 59 * day).commit();
         assertFalse(preferences.shouldShowAd(1));
-        Host.app().getSharedPreferences("pref.dat", 0).edit().putLong(androidx.profileinstaller.b_2.a(1), System.currentTimeMillis() - 61 * day).commit();
+        Host.app().getSharedPreferences("pref.dat", 0).edit().putLong(androidx.profileinstaller.PromoPreferences.timeKey(1), System.currentTimeMillis() - 61 * day).commit();
         assertTrue(preferences.shouldShowAd(1));
         // Not on the first day
         Host.app().getSharedPreferences("pref.dat", 0).edit().putLong("pref_app_installV2", System.currentTimeMillis() - day / 2).commit();

@@ -167,7 +167,7 @@ public class ActivityMain extends AppCompatActivity {
             return;
         }
         SharedPreferences.Editor editor = preferences.context.getSharedPreferences("pref.dat", 0).edit();
-        editor.putLong(androidx.profileinstaller.b_2.a(3), System.currentTimeMillis());
+        editor.putLong(androidx.profileinstaller.PromoPreferences.timeKey(3), System.currentTimeMillis());
         editor.apply();
         ReviewManager manager = ReviewManagerFactory.create(this);
         manager.requestReviewFlow().addOnCompleteListener(new ReviewAndDeviceMenuCallback(this, manager, 0));

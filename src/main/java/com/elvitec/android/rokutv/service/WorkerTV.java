@@ -454,11 +454,10 @@ public class WorkerTV extends Worker {
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The channel outlines the code named kotlin.io.path.b_2.d()/s() are inlined: the host
-            // loads kotlin.* classes outside its Android sandbox, where they cannot use android.app.
             notificationChannel = new NotificationChannel("sn_app", "TV Remote", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setShowBadge(false);
-            androidx.privacysandbox.ads.adservices.measurement.a_2.q(notificationChannel);
+            // The remote's buttons stay usable on the lock screen
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 

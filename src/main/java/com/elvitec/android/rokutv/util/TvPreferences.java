@@ -398,7 +398,7 @@ public final class TvPreferences {
         }
 
         // With no recorded event the value reads as 0, so the 60-day test passes.
-        long last_time = shared_pref.getLong(androidx.profileinstaller.b_2.a(type), 0);
+        long last_time = shared_pref.getLong(androidx.profileinstaller.PromoPreferences.timeKey(type), 0);
 
         return System.currentTimeMillis() - last_time > TimeUnit.DAYS.toMillis(60);
     }

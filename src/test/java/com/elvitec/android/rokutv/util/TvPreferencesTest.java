@@ -62,10 +62,10 @@ public class TvPreferencesTest {
         pref.edit().putBoolean("pref_api_works", true).putLong("pref_app_installV2", now - TimeUnit.DAYS.toMillis(2)).commit();
         assertTrue(preferences.shouldShowAd(1));
 
-        pref.edit().putLong(androidx.profileinstaller.b_2.a(1), now - TimeUnit.DAYS.toMillis(59)).commit();
+        pref.edit().putLong(androidx.profileinstaller.PromoPreferences.timeKey(1), now - TimeUnit.DAYS.toMillis(59)).commit();
         assertFalse(preferences.shouldShowAd(1));
         assertTrue(preferences.shouldShowAd(2));
-        pref.edit().putLong(androidx.profileinstaller.b_2.a(1), now - TimeUnit.DAYS.toMillis(61)).commit();
+        pref.edit().putLong(androidx.profileinstaller.PromoPreferences.timeKey(1), now - TimeUnit.DAYS.toMillis(61)).commit();
         assertTrue(preferences.shouldShowAd(1));
     }
 }

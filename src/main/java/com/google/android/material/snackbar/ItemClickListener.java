@@ -31,18 +31,18 @@ import app.fragment.TutorialDevicesAdapter;
 import app.listener.DeviceConnector;
 
 /**
- * Written for this project (the first commit calls it but has no file): the row click listener the
- * code names com.google.android.material.snackbar.a_2(holder, item, kind), one kind per caller.
+ * The click listener of a row or slot that stands for one item (holder, item, kind), one kind per
+ * caller.
  * 1 RokuAdapter: pick the box model. 2 ConnectableDeviceAdapter: connect to the box found.
  * 3 DeviceAdapter: pick the TV the box drives. 7 TvListAdapter: link that TV to the box.
  * 8 MainPagerFragment: a filled shortcut slot launches its app.
  */
-public final class a_2 implements View.OnClickListener {
+public final class ItemClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
     public final Object item;
 
-    public a_2(Object target, Object item, int kind) {
+    public ItemClickListener(Object target, Object item, int kind) {
         this.kind = kind;
         this.target = target;
         this.item = item;

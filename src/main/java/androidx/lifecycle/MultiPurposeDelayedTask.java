@@ -7,17 +7,16 @@ import app.fragment.DeviceSettingsFragment;
 import app.fragment.TutorialConnectFragment;
 
 /**
- * Written for this project (the first commit calls it but has no file): the delayed task the code
- * names androidx.lifecycle.f_2(target, kind), one kind per caller. 11 PurchaseResultListener and
+ * The delayed task of several screens (target, kind), one kind per caller. 11 PurchaseResultListener and
  * 12 CustomerInfoListener: after a purchase or a restore, drop the loading dialog and reopen the
  * main screen. 13 TutorialConnectFragment: end the wait and list the TVs found. 16
  * DeviceSettingsFragment: the box was not found, close the screen.
  */
-public final class f_2 implements Runnable {
+public final class MultiPurposeDelayedTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public f_2(Object target, int kind) {
+    public MultiPurposeDelayedTask(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

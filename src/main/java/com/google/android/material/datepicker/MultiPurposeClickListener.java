@@ -28,19 +28,18 @@ import app.fragment.NotificationFragment;
 import app.fragment.SettingsFragment;
 
 /**
- * Written for this project (the first commit calls it but has no file): the click listener the
- * code names com.google.android.material.datepicker.e(target, kind), one kind per caller.
+ * The click listener of several screens and rows (target, kind), one kind per caller.
  * 1 TvListAdapter: unlink the TV of the box. 2 ConnectFragment: hide the title while searching.
  * 3 TutorialConnectFragment and 5 WelcomeFragment: next page. 4 NotificationFragment: ask for the
  * notification permission, or go on when it is not needed. 6 MainPagerFragment: an empty shortcut
  * slot opens the channels page in edit mode. 7 SettingsFragment: close the settings dialog.
  * 8 AppearanceSettingsFragment and 9 DeviceSettingsFragment: close the screen.
  */
-public final class e implements View.OnClickListener {
+public final class MultiPurposeClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public e(Object target, int kind) {
+    public MultiPurposeClickListener(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

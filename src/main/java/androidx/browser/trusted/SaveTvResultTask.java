@@ -6,17 +6,16 @@ import com.elvitec.android.rokutv.activity.ActivityConnect;
 import com.elvitec.android.rokutv.struct.str_tv;
 
 /**
- * Written for this project (the first commit calls it but has no file): the main-thread result of
- * saving a box, which app.listener.ConnectRunnable (mode 2) posts as
- * androidx.browser.trusted.d(activity, result, kind). 19: saved, open the main screen with the new
+ * The main-thread result of saving a box, which app.listener.ConnectRunnable (mode 2) posts with
+ * the activity, the result and a kind. 19: saved, open the main screen with the new
  * box. 18: saving failed, show the error.
  */
-public final class d implements Runnable {
+public final class SaveTvResultTask implements Runnable {
     public final int kind;
     public final ActivityConnect activity;
     public final Object result;
 
-    public d(ActivityConnect activity, Object result, int kind) {
+    public SaveTvResultTask(ActivityConnect activity, Object result, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.result = result;
