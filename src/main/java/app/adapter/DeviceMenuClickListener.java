@@ -17,11 +17,11 @@ import app.fragment.TvSetupAdapter;
  * selects the device and returns to the main fragment.
  */
 public final class DeviceMenuClickListener implements View.OnClickListener {
-    public final DeviceViewHolder2 holder;
+    public final RokuDeviceViewHolder holder;
     public final str_tv device;
     public final int action;
 
-    public DeviceMenuClickListener(DeviceViewHolder2 deviceViewHolder, str_tv device, int action) {
+    public DeviceMenuClickListener(RokuDeviceViewHolder deviceViewHolder, str_tv device, int action) {
         this.action = action;
         this.holder = deviceViewHolder;
         this.device = device;

@@ -9,8 +9,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.fragment.ConnectFragment;
-import app.fragment.ConnectFragment2;
-import app.fragment.ConnectFragment3;
+import app.fragment.ConnectSearchFragment;
+import app.fragment.ConnectResultFragment;
 import app.fragment.NotificationFragment;
 import app.fragment.TutorialConnectFragment;
 import app.fragment.WelcomeFragment;
@@ -32,8 +32,8 @@ public final class MainPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        // Base pages are ConnectFragment, ConnectFragment2, TutorialConnectFragment and
-        // ConnectFragment3. The two extra pages come before them.
+        // Base pages are ConnectFragment, ConnectSearchFragment, TutorialConnectFragment and
+        // ConnectResultFragment. The two extra pages come before them.
         int pagesCount = 2 + 2;
 
         if (showExtraTabs) {
@@ -73,7 +73,7 @@ public final class MainPagerAdapter extends FragmentStateAdapter {
 
                 case 3:
                     args = new Bundle();
-                    fragment = new ConnectFragment2();
+                    fragment = new ConnectSearchFragment();
                     fragment.setArguments(args);
                     return fragment;
 
@@ -83,10 +83,10 @@ public final class MainPagerAdapter extends FragmentStateAdapter {
                     fragment.setArguments(args);
                     return fragment;
 
-                // Position 5, or any higher index, falls through to ConnectFragment3.
+                // Position 5, or any higher index, falls through to ConnectResultFragment.
                 default:
                     args = new Bundle();
-                    fragment = new ConnectFragment3();
+                    fragment = new ConnectResultFragment();
                     fragment.setArguments(args);
                     return fragment;
             }
@@ -99,7 +99,7 @@ public final class MainPagerAdapter extends FragmentStateAdapter {
                     return fragment;
                 case 1:
                     args = new Bundle();
-                    fragment = new ConnectFragment2();
+                    fragment = new ConnectSearchFragment();
                     fragment.setArguments(args);
                     return fragment;
                 case 2:
@@ -107,10 +107,10 @@ public final class MainPagerAdapter extends FragmentStateAdapter {
                     fragment = new TutorialConnectFragment();
                     fragment.setArguments(args);
                     return fragment;
-                // Position 3, or any higher index, falls through to ConnectFragment3.
+                // Position 3, or any higher index, falls through to ConnectResultFragment.
                 default:
                     args = new Bundle();
-                    fragment = new ConnectFragment3();
+                    fragment = new ConnectResultFragment();
                     fragment.setArguments(args);
                     return fragment;
             }

@@ -44,7 +44,7 @@ public abstract class RokuDeviceAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        DeviceViewHolder2 viewHolder  = (DeviceViewHolder2) holder;
+        RokuDeviceViewHolder viewHolder  = (RokuDeviceViewHolder) holder;
         str_tv            tv          = (str_tv) tvs.get(position);
         String friendlyName = tv.getDevice().getFriendlyName();
         // The first model whose search term appears in the device name wins
@@ -95,6 +95,6 @@ public abstract class RokuDeviceAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.list_roku_item, parent, false);
-        return new DeviceViewHolder2(this, itemView);
+        return new RokuDeviceViewHolder(this, itemView);
     }
 }

@@ -9,8 +9,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.fragment.MainChannelsFragment;
-import app.fragment.MainSettingsFragment;
-import app.fragment.MainSettingsFragment2;
+import app.fragment.MainRemotePageFragment;
+import app.fragment.MainSettingsPageFragment;
 
 /**
  * Three fixed pages. The order of the cases below sets the tab order.
@@ -35,7 +35,7 @@ public final class ThreePagePagerAdapter extends FragmentStateAdapter {
         switch (position) {
             case 0:
                 args = new Bundle();
-                fragment = new MainSettingsFragment();
+                fragment = new MainRemotePageFragment();
                 fragment.setArguments(args);
                 return fragment;
 
@@ -50,7 +50,7 @@ public final class ThreePagePagerAdapter extends FragmentStateAdapter {
             default:
                 args = new Bundle();
                 args.putBoolean("isDialog", false);
-                fragment = new MainSettingsFragment2();
+                fragment = new MainSettingsPageFragment();
                 fragment.setArguments(args);
                 return fragment;
         }

@@ -11,15 +11,15 @@ import com.elvitec.android.rokutv.AppTv;
 
 import java.util.List;
 
-import app.fragment.ConnectFragment2;
+import app.fragment.ConnectSearchFragment;
 import app.fragment.DeviceSelectAdapter;
 import app.fragment.DeviceSettingsFragment;
 import app.fragment.AppListAdapter;
 import app.fragment.MainChannelsFragment;
 import app.fragment.MainPagerFragment;
 import app.fragment.MainRemoteFragment;
-import app.fragment.MainSettingsFragment;
-import app.fragment.MainSettingsFragment2;
+import app.fragment.MainRemotePageFragment;
+import app.fragment.MainSettingsPageFragment;
 import app.fragment.MainTabletFragment;
 import app.fragment.TutorialConnectFragment;
 
@@ -115,7 +115,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                     switch (cmd) {
                         case "found":
                             Log.i("FragmentConnect2", "FOUND");
-                            ConnectFragment2 fr = ((ConnectFragment2) fragment);
+                            ConnectSearchFragment fr = ((ConnectSearchFragment) fragment);
                             // Ignored while a connection attempt is running, so a discovery event
                             // doesn't start a second one.
                             if (!fr.isConnecting) {
@@ -231,7 +231,7 @@ public final class CommandReceiver extends BroadcastReceiver {
 
                     switch (cmd) {
                         case "cmd_back":
-                            MainSettingsFragment fr = ((MainSettingsFragment) fragment);
+                            MainRemotePageFragment fr = ((MainRemotePageFragment) fragment);
                             // Requiring more than 1 keeps the root entry. With a count of 1,
                             // cmd_back does nothing instead of emptying the child container.
                             if (fr.getChildFragmentManager().getBackStackEntryCount() > 1) {
@@ -251,7 +251,7 @@ public final class CommandReceiver extends BroadcastReceiver {
 
                     switch (cmd) {
                         case "cmd_back":
-                            MainSettingsFragment2 fr = ((MainSettingsFragment2) fragment);
+                            MainSettingsPageFragment fr = ((MainSettingsPageFragment) fragment);
                             if (fr.getChildFragmentManager().getBackStackEntryCount() > 1) {
                                 fr.getChildFragmentManager().popBackStackImmediate();
                             }

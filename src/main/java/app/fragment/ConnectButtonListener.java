@@ -10,29 +10,29 @@ import com.elvitec.android.rokutv.activity.ActivityConnect;
  */
 public final class ConnectButtonListener implements View.OnClickListener {
     public final int kind;
-    public final ConnectFragment2 owner;
+    public final ConnectSearchFragment owner;
 
-    public ConnectButtonListener(ConnectFragment2 owner, int kind) {
+    public ConnectButtonListener(ConnectSearchFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
-        ConnectFragment2 connectFragment2 = this.owner;
+        ConnectSearchFragment searchFragment = this.owner;
         switch (this.kind) {
             case 0:
-                if (connectFragment2.getActivity() != null) {
-                    if (!connectFragment2.getActivity().isFinishing()) {
-                        ((ActivityConnect) connectFragment2.getActivity()).finishOrOpenMain();
+                if (searchFragment.getActivity() != null) {
+                    if (!searchFragment.getActivity().isFinishing()) {
+                        ((ActivityConnect) searchFragment.getActivity()).finishOrOpenMain();
                         break;
                     }
                 }
                 break;
             default:
-                if (connectFragment2.getActivity() != null) {
-                    if (!connectFragment2.getActivity().isFinishing()) {
-                        ((ActivityConnect) connectFragment2.getActivity()).finishOrOpenMain();
+                if (searchFragment.getActivity() != null) {
+                    if (!searchFragment.getActivity().isFinishing()) {
+                        ((ActivityConnect) searchFragment.getActivity()).finishOrOpenMain();
                         break;
                     }
                 }

@@ -12,11 +12,11 @@ import com.elvitec.android.rokutv.activity.ActivityConnect;
 public final class ConnectClickListener implements View.OnClickListener {
 
     public final int actionId;
-    public final ConnectFragment3 owner;
+    public final ConnectResultFragment owner;
 
-    public ConnectClickListener(ConnectFragment3 _ownr, int _actionId) {
+    public ConnectClickListener(ConnectResultFragment _owner, int _actionId) {
         actionId = _actionId;
-        owner = _ownr;
+        owner = _owner;
     }
 
     @Override

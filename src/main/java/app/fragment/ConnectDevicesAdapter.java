@@ -8,10 +8,10 @@ import app.adapter.ConnectableDeviceAdapter;
  * devices is assigned directly; the base class gets no constructor arguments.
  */
 public final class ConnectDevicesAdapter extends ConnectableDeviceAdapter {
-    public final ConnectFragment2 owner;
+    public final ConnectSearchFragment owner;
 
-    public ConnectDevicesAdapter(ConnectFragment2 connectFragment2, ArrayList arrayList) {
-        this.owner = connectFragment2;
+    public ConnectDevicesAdapter(ConnectSearchFragment searchFragment, ArrayList arrayList) {
+        this.owner = searchFragment;
         this.devices = arrayList;
     }
 }

@@ -6,14 +6,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.elvitec.android.rokutv.activity.ActivityConnect;
 
 /**
- * Posted on ConnectFragment2's handler. Kind 0 tries auto-connect, kind 1 ends the wait, and any
+ * Posted on ConnectSearchFragment's handler. Kind 0 tries auto-connect, kind 1 ends the wait, and any
  * other kind forces the device list.
  */
 public final class DelayedAction implements Runnable {
     public final int kind;
-    public final ConnectFragment2 owner;
+    public final ConnectSearchFragment owner;
 
-    public DelayedAction(ConnectFragment2 owner, int kind) {
+    public DelayedAction(ConnectSearchFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

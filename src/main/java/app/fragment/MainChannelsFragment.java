@@ -120,7 +120,7 @@ public class MainChannelsFragment extends Fragment {
 		SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 		SearchableInfo searchableInfo = searchManager.getSearchableInfo(getActivity().getComponentName());
 		searchView.setSearchableInfo(searchableInfo);
-		searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+		searchView.setOnQueryTextListener(new ChannelSearchQueryListener(this));
 		// Hide the SearchView's built-in close button
 		try {
 			// "mCloseButton" is a private SearchView field; if lookup fails the error is only

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.elvitec.android.rokutv.activity.ActivityMain;
 
-import app.fragment.ConnectFragment2;
+import app.fragment.ConnectSearchFragment;
 import app.fragment.DeferredAction;
 import app.fragment.DeferredActionRunnable;
 import app.fragment.MainRemoteFragment;
@@ -16,7 +16,7 @@ import app.fragment.TutorialConnectFragment;
 
 /**
  * Shared dismiss listener. The type decides how target is cast: 0 ActivityMain, 1
- * ConnectFragment2, 2 TutorialConnectFragment, 3 MainRemoteFragment, and any other value
+ * ConnectSearchFragment, 2 TutorialConnectFragment, 3 MainRemoteFragment, and any other value
  * MainTabletFragment. A mismatched pair throws ClassCastException.
  */
 public final class DismissListener implements DialogInterface.OnDismissListener {
@@ -38,7 +38,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 }
             }
             case 1 -> {
-                final ConnectFragment2 fragment = (ConnectFragment2) target;
+                final ConnectSearchFragment fragment = (ConnectSearchFragment) target;
                 // Both references are cleared, so the fragment keeps neither the dismissed dialog
                 // nor its adapter.
                 fragment.devicesDialog = null;

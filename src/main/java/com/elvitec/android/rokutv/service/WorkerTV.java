@@ -63,7 +63,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import app.remote.AppLaunchNoOpListener;
-import app.remote.AppLaunchNoOpListenerAlt;
+import app.remote.AppLaunchNoOpListener;
 import app.remote.AppListCallback;
 import app.remote.CommandReceiver;
 import app.remote.DeviceConnectTask;
@@ -882,7 +882,7 @@ public class WorkerTV extends Worker {
                 } else if (pendingDevice != null && pendingDevice.isConnected()) {
                     try {
                         pendingDevice.getCapability(ExternalInputControl.class)
-                                .launchInputPicker(new AppLaunchNoOpListenerAlt());
+                                .launchInputPicker(new AppLaunchNoOpListener());
                     } catch (Exception ignored) {
                     }
                 } else {

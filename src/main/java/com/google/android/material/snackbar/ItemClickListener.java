@@ -23,7 +23,7 @@ import app.adapter.RokuViewHolder;
 import app.adapter.TvItemHolder;
 import app.fragment.ConnectAdapter;
 import app.fragment.ConnectDevicesAdapter;
-import app.fragment.ConnectFragment2;
+import app.fragment.ConnectSearchFragment;
 import app.fragment.DeviceSelectAdapter;
 import app.fragment.MainPagerFragment;
 import app.fragment.TutorialConnectFragment;
@@ -61,7 +61,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                ConnectFragment2 fragment = ((ConnectDevicesAdapter) ((ConnectableDeviceViewHolder) this.target).adapter).owner;
+                ConnectSearchFragment fragment = ((ConnectDevicesAdapter) ((ConnectableDeviceViewHolder) this.target).adapter).owner;
                 if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
                     return;
                 }

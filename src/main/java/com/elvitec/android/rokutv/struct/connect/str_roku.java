@@ -7,7 +7,7 @@ import com.elvitec.android.rokutv.R;
 /**
  * Written from its callers (the first commit had no file): the box models the connect wizard
  * offers (RokuAdapter) and guesses from a found box's friendly name (RokuDeviceAdapter,
- * ConnectFragment2). getSearch() is a lower-case word matched against the lower-cased friendly
+ * ConnectSearchFragment). getSearch() is a lower-case word matched against the lower-cased friendly
  * name; UNKNOWN_DEVICE matches any box. getIcon() is the wizard's picture, getIconList() the list's.
  */
 public enum str_roku {

@@ -35,7 +35,7 @@ import app.listener.DismissListener;
  * Connect page. While resumed it listens for action_connect broadcasts and schedules the
  * auto-connect, list and timeout steps. All of these are cancelled in onPause.
  */
-public class ConnectFragment2 extends Fragment {
+public class ConnectSearchFragment extends Fragment {
     public AlertDialog devicesDialog;
     public final Handler handler = new Handler();
     public boolean isConnecting;

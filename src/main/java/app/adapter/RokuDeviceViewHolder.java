@@ -12,7 +12,7 @@ import com.elvitec.android.rokutv.R;
 /**
  * Caches the views of one device card.
  */
-public final class DeviceViewHolder2 extends RecyclerView.ViewHolder {
+public final class RokuDeviceViewHolder extends RecyclerView.ViewHolder {
     public final static int viewType = 0;
 
     public final TextView title;
@@ -23,7 +23,7 @@ public final class DeviceViewHolder2 extends RecyclerView.ViewHolder {
 
     public final RokuDeviceAdapter adapter;
 
-    public DeviceViewHolder2(RokuDeviceAdapter _adapter, View view) {
+    public RokuDeviceViewHolder(RokuDeviceAdapter _adapter, View view) {
         super(view);
 
         adapter = _adapter;

@@ -2,10 +2,10 @@ package app.fragment;
 
 import androidx.appcompat.widget.SearchView;
 
-public final class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+public final class ChannelSearchQueryListener implements SearchView.OnQueryTextListener {
     public final MainChannelsFragment channelsFragment;
 
-    public SearchQueryListener2(MainChannelsFragment channelsFragment) {
+    public ChannelSearchQueryListener(MainChannelsFragment channelsFragment) {
         this.channelsFragment = channelsFragment;
     }
     @Override

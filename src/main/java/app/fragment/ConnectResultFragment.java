@@ -20,7 +20,7 @@ import com.elvitec.android.rokutv.activity.ActivityConnect;
 /**
  * Pairing Screen: Loading.
  */
-public class ConnectFragment3 extends Fragment {
+public class ConnectResultFragment extends Fragment {
 
     /**
      * Bound in onViewCreated and read in onResume, which always runs after it.
@@ -96,9 +96,9 @@ public class ConnectFragment3 extends Fragment {
         retryButton = view.findViewById(R.id.CONNECT_RETRY);
 
         // These ids match ConnectClickListener: 0 exit, 1 start, 2 retry.
-        closeButton.setOnClickListener(new ConnectClickListener(ConnectFragment3.this, 0));
-        startButton.setOnClickListener(new ConnectClickListener(ConnectFragment3.this, 1));
-        retryButton.setOnClickListener(new ConnectClickListener(ConnectFragment3.this, 2));
+        closeButton.setOnClickListener(new ConnectClickListener(ConnectResultFragment.this, 0));
+        startButton.setOnClickListener(new ConnectClickListener(ConnectResultFragment.this, 1));
+        retryButton.setOnClickListener(new ConnectClickListener(ConnectResultFragment.this, 2));
     }
 
 }

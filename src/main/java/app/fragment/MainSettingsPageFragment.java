@@ -14,10 +14,10 @@ import app.dialog.CommandReceiver;
 import com.elvitec.android.rokutv.R;
 
 /**
- * Settings screen that hosts one SettingsFrameFragment and listens for "f_action2" broadcasts
+ * Settings screen that hosts one SettingsFragment and listens for "f_action2" broadcasts
  * while its view exists.
  */
-public class MainSettingsFragment2 extends Fragment {
+public class MainSettingsPageFragment extends Fragment {
 
     public CommandReceiver actionReceiver;
     public SettingsFragment settingsFrame;

@@ -20,7 +20,7 @@ import app.dialog.CommandReceiver;
  * Holds the remote screen as a child fragment inside SETTINGS_FRAME.
  */
 @SuppressLint("NonConstantResourceId")
-public class MainSettingsFragment extends Fragment {
+public class MainRemotePageFragment extends Fragment {
 
     public MainRemoteFragment remoteFragment;
 
@@ -50,7 +50,7 @@ public class MainSettingsFragment extends Fragment {
         }
 
         IntentFilter filter = new IntentFilter("f_action0");
-        actionReceiver = new CommandReceiver(MainSettingsFragment.this, 7);
+        actionReceiver = new CommandReceiver(MainRemotePageFragment.this, 7);
 
         // Not exported, so only broadcasts from inside this app reach it.
         ContextCompat.registerReceiver(getActivity(), this.actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
