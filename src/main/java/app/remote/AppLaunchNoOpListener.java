@@ -2,7 +2,6 @@ package app.remote;
 
 import com.connectsdk.service.capability.Launcher;
 import com.connectsdk.service.command.ServiceCommandError;
-import com.connectsdk.service.sessions.LaunchSession;
 
 /**
  * Ignores both the success and the failure of an app launch.
@@ -14,6 +13,5 @@ public final class AppLaunchNoOpListener implements Launcher.AppLaunchListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        LaunchSession launchSession = (LaunchSession) obj;
     }
 }

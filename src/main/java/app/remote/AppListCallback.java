@@ -7,7 +7,6 @@ import com.connectsdk.core.AppInfo;
 import com.connectsdk.service.capability.Launcher;
 import com.connectsdk.service.command.ServiceCommandError;
 import com.elvitec.android.rokutv.service.WorkerTV;
-import com.elvitec.android.rokutv.struct.str_tv;
 import com.elvitec.android.rokutv.util.ActionUtils;
 import com.elvitec.android.rokutv.util.TvPreferences;
 
@@ -34,14 +33,11 @@ public final class AppListCallback implements Launcher.AppListListener {
     @Override
     public final void onSuccess(Object obj) {
         List<AppInfo> list = (List) obj;
-        WorkerTV worker = this.worker;
-        str_tv str_tvVar = worker.currentTv;
         // The result is dropped when no current TV is set. notifyAppsUpdated is still sent after a
         // serialization failure, which leaves the old cache in place.
-        if (str_tvVar != null && str_tvVar.getDevice() != null) {
+        if (worker.currentTv != null && worker.currentTv.getDevice() != null) {
             long deviceListId = worker.currentTv.getDeviceListId();
             TvPreferences tvPreferences = worker.deviceStore;
-            tvPreferences.getClass();
             try {
                 JSONArray jSONArray = new JSONArray();
                 // An empty list is stored as "[]".

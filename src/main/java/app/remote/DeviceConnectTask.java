@@ -29,7 +29,6 @@ public final class DeviceConnectTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                WorkerTV worker = this.worker;
                 worker.pendingDevice = this.device;
                 // The listener and MIXED pairing are set before connect(), so the first callbacks
                 // use them.
@@ -40,11 +39,8 @@ public final class DeviceConnectTask implements Runnable {
                 worker.waiting = false;
                 break;
             default:
-                ConnectableDevice connectableDevice = this.device;
-                WorkerTV worker2 = this.worker;
-                worker2.getClass();
                 try {
-                    String macAddress = new ConnectPreferences(worker2.getApplicationContext()).getMacAddress(connectableDevice.getLastKnownIPAddress());
+                    String macAddress = new ConnectPreferences(worker.getApplicationContext()).getMacAddress(device.getLastKnownIPAddress());
                     // Sent to the limited broadcast address. The MAC is upper-cased with
                     // Locale.ENGLISH so the result does not depend on the device locale. A null
                     // MAC throws here, is caught, and nothing is sent.

@@ -21,8 +21,7 @@ public final class MuteCallback implements VolumeControl.MuteListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        Boolean bool = (Boolean) obj;
-        WorkerTV worker = this.worker;
-        worker.pendingDevice.getCapability(VolumeControl.class).setMute(!bool.booleanValue(), null);
+        Boolean muted = (Boolean) obj;
+        worker.pendingDevice.getCapability(VolumeControl.class).setMute(!muted, null);
     }
 }

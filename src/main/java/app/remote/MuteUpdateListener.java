@@ -23,19 +23,17 @@ public final class MuteUpdateListener implements VolumeControl.MuteListener {
     @Override
     public final void onSuccess(Object obj) {
         // Mute reports arrive as a Boolean; any other type throws ClassCastException here.
-        Boolean bool = (Boolean) obj;
-        Log.i("WorkerTV", "mute: " + bool);
+        Boolean muted = (Boolean) obj;
+        Log.i("WorkerTV", "mute: " + muted);
         TvPreferences tvPreferences = this.deviceListener.worker.deviceStore;
-        boolean booleanValue = bool.booleanValue();
         SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
-        edit.putBoolean("pref_cur_mute", booleanValue);
+        edit.putBoolean("pref_cur_mute", muted);
         edit.apply();
-        TvPreferences tvPreferences2 = this.deviceListener.worker.deviceStore;
         // Any mute report, muted or not, counts as the device API answering, so "pref_api_works"
         // is set true on every update.
-        SharedPreferences.Editor edit2 = tvPreferences2.context.getSharedPreferences("pref.dat", 0).edit();
-        edit2.putBoolean("pref_api_works", true);
-        edit2.apply();
+        SharedPreferences.Editor apiEdit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
+        apiEdit.putBoolean("pref_api_works", true);
+        apiEdit.apply();
         final Context applicationContext = this.deviceListener.worker.getApplicationContext();
         final Intent intent = new Intent("action_connect");
         // Limiting the broadcast to this app's package keeps it inside the app.

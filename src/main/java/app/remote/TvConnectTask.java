@@ -21,33 +21,29 @@ public final class TvConnectTask implements Runnable {
     public final WorkerTV worker;
     public final int mode;
 
-    public TvConnectTask(WorkerTV worker, str_tv str_tvVar, int mode) {
+    public TvConnectTask(WorkerTV worker, str_tv tv, int mode) {
         this.mode = mode;
         this.worker = worker;
-        this.tv = str_tvVar;
+        this.tv = tv;
     }
 
     @Override
     public final void run() {
         switch (mode) {
             case 0:
-                WorkerTV worker = this.worker;
-                worker.getClass();
-                str_tv str_tvVar = this.tv;
                 try {
                     // The previous TV is detached and disconnected before it is replaced. Errors
                     // are ignored so the switch still happens.
-                    str_tv str_tvVar2 = worker.currentTv;
-                    if (str_tvVar2 != null && str_tvVar2.getDevice() != null) {
+                    if (worker.currentTv != null && worker.currentTv.getDevice() != null) {
                         worker.currentTv.getDevice().removeListener(worker.deviceListener);
                         worker.currentTv.getDevice().disconnect();
                     }
                 } catch (Exception unused) {
                 }
-                worker.currentTv = str_tvVar;
+                worker.currentTv = tv;
                 // Throws when tv has no device. Only devices exposing a "Roku" service are
                 // persisted and announced. Others just become currentTv.
-                DeviceService serviceByName = str_tvVar.getDevice().getServiceByName("Roku");
+                DeviceService serviceByName = tv.getDevice().getServiceByName("Roku");
                 if (serviceByName != null) {
                     String version = serviceByName.getServiceDescription().getVersion();
                     String ipAddress = serviceByName.getServiceDescription().getIpAddress();
@@ -61,14 +57,13 @@ public final class TvConnectTask implements Runnable {
                     edit.putString("pref_tv_current_version", version);
                     edit.apply();
                     tvPreferences.setDefaultTv(ipAddress, worker.currentTv.getDeviceListId(), worker.currentTv.getMac());
-                    long deviceListId2 = worker.currentTv == null ? -1L : worker.currentTv.getDeviceListId();
+                    long appPowerId = worker.currentTv == null ? -1L : worker.currentTv.getDeviceListId();
                     // The app power flag is stored with the current powerOffMode. Reachability is
                     // not probed again here.
-                    boolean z = worker.powerOffMode;
-                    SharedPreferences.Editor edit2 = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
-                    edit2.putLong("pref_app_power_id", deviceListId2);
-                    edit2.putBoolean("pref_app_power", z);
-                    edit2.apply();
+                    SharedPreferences.Editor powerEdit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
+                    powerEdit.putLong("pref_app_power_id", appPowerId);
+                    powerEdit.putBoolean("pref_app_power", worker.powerOffMode);
+                    powerEdit.apply();
                     // Roku info is fetched once per list id. Later connects reuse the cached
                     // value.
                     if (worker.currentTv != null && tvPreferences.getRokuInfo(worker.currentTv.getDeviceListId()) == null) {
@@ -87,13 +82,10 @@ public final class TvConnectTask implements Runnable {
                 worker.handler.post(new WorkerTask(worker, 3));
                 return;
             default:
-                WorkerTV worker2 = this.worker;
-                worker2.getClass();
-                str_tv str_tvVar4 = this.tv;
-                Log.i("WorkerTV", "connectToDevice: " + str_tvVar4.getDevice().getFriendlyName() + " ip: " + str_tvVar4.getDevice().getIpAddress() + " | lastKnow: " + str_tvVar4.getDevice().getLastKnownIPAddress());
+                Log.i("WorkerTV", "connectToDevice: " + tv.getDevice().getFriendlyName() + " ip: " + tv.getDevice().getIpAddress() + " | lastKnow: " + tv.getDevice().getLastKnownIPAddress());
                 // Mode 0, which may call fetchRokuInfo, runs on its own thread rather than the
                 // caller's.
-                new Thread(new TvConnectTask(worker2, str_tvVar4, 0)).start();
+                new Thread(new TvConnectTask(worker, tv, 0)).start();
                 return;
         }
     }

@@ -23,14 +23,13 @@ public final class VolumeUpdateListener implements VolumeControl.VolumeListener 
     @Override
     public final void onSuccess(Object obj) {
         // Volume reports arrive as a Float; any other type throws ClassCastException here.
-        Float f = (Float) obj;
-        Log.i("WorkerTV", "VOL: " + f);
+        Float volume = (Float) obj;
+        Log.i("WorkerTV", "VOL: " + volume);
         TvPreferences tvPreferences = this.deviceListener.worker.deviceStore;
-        final float floatValue = f.floatValue();
         // apply() updates the in-memory preferences at once, so receivers reading "pref_cur_vol"
         // after the broadcast see the new level.
         SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
-        edit.putFloat("pref_cur_vol", floatValue);
+        edit.putFloat("pref_cur_vol", volume);
         edit.apply();
         final Context applicationContext = this.deviceListener.worker.getApplicationContext();
         final Intent intent = new Intent("action_connect");

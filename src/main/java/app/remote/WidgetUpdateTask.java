@@ -29,7 +29,6 @@ public final class WidgetUpdateTask implements Runnable {
         WidgetReceiver receiver = this.receiver;
         switch (mode) {
             case 0:
-                int zeroValue = WidgetReceiver.ZERO_VALUE;
                 // Throws NullPointerException when receiver is null, before the widget mode is
                 // changed.
                 receiver.getClass();
@@ -37,7 +36,6 @@ public final class WidgetUpdateTask implements Runnable {
                 WidgetReceiver.refreshWidget(context);
                 break;
             default:
-                int zeroValue1 = WidgetReceiver.ZERO_VALUE;
                 receiver.getClass();
                 settings.setWidgetMode(1);
                 WidgetReceiver.refreshWidget(context);

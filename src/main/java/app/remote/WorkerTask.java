@@ -37,59 +37,55 @@ public final class WorkerTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                WorkerTV worker = this.worker;
-                worker.getClass();
                 // Mode 0 only starts mode 2 on a new thread, so the per-device probing in mode 2
                 // runs off the calling thread.
                 new Thread(new WorkerTask(worker, 2)).start();
                 break;
             case 1:
-                WorkerTV worker19 = this.worker;
                 // Mode 1 shuts the worker down. The widget is set to mode 1 and redrawn first.
                 // Then the connection state is cleared.
-                worker19.deviceStore.setWidgetMode(1);
-                worker19.refreshWidget();
-                worker19.active = false;
-                worker19.disconnectDevice();
-                if (worker19.currentTv != null && worker19.currentTv.getDevice() != null) {
+                worker.deviceStore.setWidgetMode(1);
+                worker.refreshWidget();
+                worker.active = false;
+                worker.disconnectDevice();
+                if (worker.currentTv != null && worker.currentTv.getDevice() != null) {
                     // The listener is removed before disconnect, so deviceListener gets no
                     // callback from this disconnect.
-                    worker19.currentTv.getDevice().removeListener(worker19.deviceListener);
-                    worker19.currentTv.getDevice().disconnect();
+                    worker.currentTv.getDevice().removeListener(worker.deviceListener);
+                    worker.currentTv.getDevice().disconnect();
                 }
-                worker19.currentTv = null;
-                worker19.stopRequested = true;
+                worker.currentTv = null;
+                worker.stopRequested = true;
                 // The receiver, wake lock, wifi lock and scheduled work are released only when
                 // foregroundFuture is set. Otherwise only the connection fields are reset.
-                if (worker19.foregroundFuture != null) {
+                if (worker.foregroundFuture != null) {
                     try {
                         // unregisterReceiver throws when the receiver is not registered. The
                         // exception is swallowed so the remaining cleanup still runs.
-                        worker19.getApplicationContext().unregisterReceiver(worker19.widgetReceiver);
+                        worker.getApplicationContext().unregisterReceiver(worker.widgetReceiver);
                     } catch (Exception unused) {
                     }
-                    worker19.deviceStore.setApiReady(false);
-                    worker19.setWakeLock(false);
-                    worker19.setWifiLock(false);
-                    WorkerUtils.cancelAllWork2(worker19.getApplicationContext());
+                    worker.deviceStore.setApiReady(false);
+                    worker.setWakeLock(false);
+                    worker.setWifiLock(false);
+                    WorkerUtils.cancelAllWork(worker.getApplicationContext());
                 }
                 break;
             case 2:
-                WorkerTV worker12 = this.worker;
                 // Mode 2 gives every device still typed "wait" a concrete type from its model id.
                 // Ids A to F become tizen_old. H or J become tizen_hj when the device at that IP
                 // reports Samsung. Any other id becomes tizen_new when it reports Samsung. Every
                 // non-Samsung device becomes "unknown".
                 int i = 0;
                 while (true) {
-                    ArrayList arrayList = worker12.devicesList;
-                    if (i < arrayList.size()) {
-                        if (((str_device) arrayList.get(i)).getType().equals("wait")) {
+                    ArrayList<str_device> devices = worker.devicesList;
+                    if (i < devices.size()) {
+                        if (devices.get(i).getType().equals("wait")) {
                             try {
-                                String modelId = UtilsTv.modelId(((str_device) arrayList.get(i)).getModelName());
+                                String modelId = UtilsTv.modelId(devices.get(i).getModelName());
                                 FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
                                 StringBuilder sb = new StringBuilder();
-                                sb.append(((str_device) arrayList.get(i)).getModelName());
+                                sb.append(devices.get(i).getModelName());
                                 sb.append(" | id: ");
                                 // Crashlytics key "device_found" holds "<modelName> | id:
                                 // <modelId>". Each classified device overwrites the previous
@@ -98,20 +94,20 @@ public final class WorkerTask implements Runnable {
                                 // equalsIgnoreCase, so lower-case ids match as well.
                                 if (!modelId.equalsIgnoreCase("A") && !modelId.equalsIgnoreCase("B") && !modelId.equalsIgnoreCase("C") && !modelId.equalsIgnoreCase("D") && !modelId.equalsIgnoreCase("E") && !modelId.equalsIgnoreCase("F")) {
                                     if (modelId.equalsIgnoreCase("H") || modelId.equalsIgnoreCase("J")) {
-                                        Log.i("WorkerTV", "HJ model: " + ((str_device) arrayList.get(i)).getModelName());
-                                        if (ActionUtils.getDeviceInfo(((str_device) arrayList.get(i)).getIp()).isSamsung()) {
-                                            ((str_device) arrayList.get(i)).setType("tizen_hj");
+                                        Log.i("WorkerTV", "HJ model: " + devices.get(i).getModelName());
+                                        if (ActionUtils.getDeviceInfo(devices.get(i).getIp()).isSamsung()) {
+                                            devices.get(i).setType("tizen_hj");
                                         } else {
-                                            ((str_device) arrayList.get(i)).setType("unknown");
+                                            devices.get(i).setType("unknown");
                                         }
-                                    } else if (ActionUtils.getDeviceInfo(((str_device) arrayList.get(i)).getIp()).isSamsung()) {
-                                        ((str_device) arrayList.get(i)).setType("tizen_new");
+                                    } else if (ActionUtils.getDeviceInfo(devices.get(i).getIp()).isSamsung()) {
+                                        devices.get(i).setType("tizen_new");
                                     } else {
-                                        ((str_device) arrayList.get(i)).setType("unknown");
+                                        devices.get(i).setType("unknown");
                                     }
                                 } else {
-                                    Log.i("DEBUG", "Old model: " + ((str_device) arrayList.get(i)).getModelName());
-                                    ((str_device) arrayList.get(i)).setType("tizen_old");
+                                    Log.i("DEBUG", "Old model: " + devices.get(i).getModelName());
+                                    devices.get(i).setType("tizen_old");
                                 }
                             } catch (Exception e) {
                                 // On a failure the device stays typed "wait" and the loop moves on
@@ -124,101 +120,95 @@ public final class WorkerTask implements Runnable {
                         // The list is saved and the refresh sent only after every entry is
                         // handled, and also when the list is empty. The return leaves run()
                         // directly.
-                        worker12.deviceStore.saveFoundTvs(arrayList);
-                        ActionUtils.notifyDevicesChanged(worker12.getApplicationContext());
+                        worker.deviceStore.saveFoundTvs(devices);
+                        ActionUtils.notifyDevicesChanged(worker.getApplicationContext());
                         return;
                     }
                 }
             case 3:
-                WorkerTV worker6 = this.worker;
-                worker6.getClass();
                 try {
                     // Mode 3 connects the current TV, then posts the foreground info. Without
                     // foregroundFuture the post is fire-and-forget. With one, get() blocks until
                     // it is applied, and a failure is only logged.
-                    worker6.connectTv();
-                    if (worker6.foregroundFuture == null) {
-                        worker6.setForegroundAsync(worker6.buildForegroundInfo());
+                    worker.connectTv();
+                    if (worker.foregroundFuture == null) {
+                        worker.setForegroundAsync(worker.buildForegroundInfo());
                     } else {
                         try {
-                            worker6.setForegroundAsync(worker6.buildForegroundInfo()).get();
+                            worker.setForegroundAsync(worker.buildForegroundInfo()).get();
                         } catch (Throwable th) {
                             Log.e("WorkerTV", "NOTIFICATION UPD Something bad happened", th);
                         }
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 4:
-                WorkerTV worker2 = this.worker;
-                worker2.getClass();
                 // The listener is added before start() so events from the first scan reach
                 // discoveryListener.
-                DiscoveryManager.getInstance().addListener(worker2.discoveryListener);
+                DiscoveryManager.getInstance().addListener(worker.discoveryListener);
                 DiscoveryManager.getInstance().start();
                 break;
             case 5:
                 this.worker.sendCommandFromBuffer();
                 break;
             case 6:
-                WorkerTV worker3 = this.worker;
-                worker3.getClass();
                 // Mode 6 connects to currentTv. It stops early when no TV is chosen or when a
                 // connect is already pending.
                 Log.i("WorkerTV", "connectTv start");
-                str_tv currentTv = worker3.currentTv;
+                str_tv currentTv = worker.currentTv;
                 if (currentTv == null) {
                     Log.i("WorkerTV", "connectTv: roku no connect");
                     break;
-                } else if (worker3.waiting) {
+                } else if (worker.waiting) {
                     Log.i("WorkerTV", "connectTv: wait connection");
                     break;
                 } else {
                     long deviceListId = currentTv.getDeviceListId();
-                    TvPreferences tvPreferences = worker3.deviceStore;
+                    TvPreferences tvPreferences = worker.deviceStore;
                     // A stored device for this list id wins. Otherwise the saved TV's uuid is
                     // matched against the ids of discovered devices. The first match is stored
                     // with saveRokuTv, so the next run takes the first path.
                     str_device rokuTv = tvPreferences.getRokuTv(deviceListId);
                     ConnectableDevice connectableDevice = null;
                     if (rokuTv == null) {
-                        ArrayList savedDevices = tvPreferences.getSavedDevices();
-                        int i2 = 0;
-                        String str = null;
+                        ArrayList<str_tv> savedDevices = tvPreferences.getSavedDevices();
+                        int savedIndex = 0;
+                        String tvUuid = null;
                         while (true) {
-                            if (i2 < savedDevices.size()) {
-                                if (((str_tv) savedDevices.get(i2)).getDeviceListId() == deviceListId) {
-                                    str = ((str_tv) savedDevices.get(i2)).getTv_uuid();
+                            if (savedIndex < savedDevices.size()) {
+                                if (savedDevices.get(savedIndex).getDeviceListId() == deviceListId) {
+                                    tvUuid = savedDevices.get(savedIndex).getTv_uuid();
                                     break;
                                 } else {
-                                    i2++;
+                                    savedIndex++;
                                 }
                             } else {
                                 break;
                             }
                         }
-                        if (str == null) {
+                        if (tvUuid == null) {
                             Log.i("WorkerTV", "connectTv: tv no set");
                             break;
                         } else {
-                            int i3 = 0;
+                            int deviceIndex = 0;
                             while (true) {
                                 if (connectableDevice == null) {
-                                    ArrayList arrayList2 = worker3.devicesList;
-                                    if (i3 < arrayList2.size()) {
+                                    ArrayList<str_device> devices = worker.devicesList;
+                                    if (deviceIndex < devices.size()) {
                                         // This break leaves only the for loop. The outer loop ends
                                         // on the next check, because connectableDevice is now
                                         // non-null.
-                                        for (int i4 = 0; i4 < ((str_device) arrayList2.get(i3)).getDevice().size(); i4++) {
-                                            if (((ConnectableDevice) ((str_device) arrayList2.get(i3)).getDevice().get(i4)).getId().equals(str)) {
-                                                connectableDevice = (ConnectableDevice) ((str_device) arrayList2.get(i3)).getDevice().get(i4);
-                                                tvPreferences.saveRokuTv(deviceListId, (str_device) arrayList2.get(i3));
-                                                ActionUtils.notifyDevicesChanged(worker3.getApplicationContext());
+                                        for (int serviceIndex = 0; serviceIndex < devices.get(deviceIndex).getDevice().size(); serviceIndex++) {
+                                            if (devices.get(deviceIndex).getDevice().get(serviceIndex).getId().equals(tvUuid)) {
+                                                connectableDevice = devices.get(deviceIndex).getDevice().get(serviceIndex);
+                                                tvPreferences.saveRokuTv(deviceListId, devices.get(deviceIndex));
+                                                ActionUtils.notifyDevicesChanged(worker.getApplicationContext());
                                                 break;
                                             }
                                         }
-                                        i3++;
+                                        deviceIndex++;
                                     } else {
                                         break;
                                     }
@@ -237,40 +227,40 @@ public final class WorkerTask implements Runnable {
                     // buffer is kept.
                     if (connectableDevice == null) {
                         Log.i("WorkerTV", "connectTv: tv not found in network");
-                        boolean z = false;
-                        int i5 = 0;
-                        ArrayList arrayList3;
+                        boolean powerQueued = false;
+                        int commandIndex = 0;
+                        ArrayList<str_cmd> commands;
                         while (true) {
-                            arrayList3 = worker3.commandBuffer;
-                            if (z || i5 >= arrayList3.size()) {
+                            commands = worker.commandBuffer;
+                            if (powerQueued || commandIndex >= commands.size()) {
                                 break;
-                            } else if (((str_cmd) arrayList3.get(i5)).getCmd() == Command.KEY_POWER) {
-                                z = true;
+                            } else if (commands.get(commandIndex).getCmd() == Command.KEY_POWER) {
+                                powerQueued = true;
                             } else {
-                                i5++;
+                                commandIndex++;
                             }
                         }
-                        if (z) {
-                            arrayList3.clear();
-                            new Thread(new DeviceConnectTask(worker3, worker3.pendingDevice, 1)).start();
+                        if (powerQueued) {
+                            commands.clear();
+                            new Thread(new DeviceConnectTask(worker, worker.pendingDevice, 1)).start();
                         }
                         break;
                     } else {
-                        ConnectableDevice connectableDevice2 = worker3.pendingDevice;
+                        ConnectableDevice pendingDevice = worker.pendingDevice;
                         // The same device id is already connected, so nothing is restarted.
-                        if (connectableDevice2 != null && connectableDevice2.getId().equals(connectableDevice.getId()) && worker3.pendingDevice.isConnected()) {
+                        if (pendingDevice != null && pendingDevice.getId().equals(connectableDevice.getId()) && worker.pendingDevice.isConnected()) {
                             Log.i("WorkerTV", "connectTv: current tv already connect");
                             break;
                         } else {
-                            if (worker3.pendingDevice != null) {
+                            if (worker.pendingDevice != null) {
                                 Log.i("WorkerTV", "connectTv: disconnect old");
-                                worker3.tvDisconnect();
+                                worker.tvDisconnect();
                             }
                             Log.i("WorkerTV", "connectTv: try connect...");
                             // waiting makes later mode 6 runs return early until
                             // DeviceConnectTask clears it. The connect starts 3000 ms later.
-                            worker3.waiting = true;
-                            worker3.handler.postDelayed(new DeviceConnectTask(worker3, connectableDevice, 0), 3000L);
+                            worker.waiting = true;
+                            worker.handler.postDelayed(new DeviceConnectTask(worker, connectableDevice, 0), 3000L);
                             break;
                         }
                     }
@@ -279,69 +269,64 @@ public final class WorkerTask implements Runnable {
                 this.worker.checkWidgetTimeout();
                 break;
             case 8:
-                WorkerTV worker4 = this.worker;
-                worker4.getClass();
                 try {
-                    boolean z2;
+                    boolean reachable;
                     // Mode 8 probes only a currentTv that has a "Roku" service. A probe exception
                     // counts as false. The result is kept in powerOffMode.
-                    if (worker4.currentTv != null && worker4.currentTv.getDevice().getServiceByName("Roku") != null) {
+                    if (worker.currentTv != null && worker.currentTv.getDevice().getServiceByName("Roku") != null) {
                         try {
-                            z2 = WorkerTV.isRokuReachable(worker4.currentTv.getDevice());
+                            reachable = WorkerTV.isRokuReachable(worker.currentTv.getDevice());
                         } catch (Exception unused) {
-                            z2 = false;
+                            reachable = false;
                         }
                     } else {
-                        z2 = false;
+                        reachable = false;
                     }
-                    StringBuilder sb2 = new StringBuilder("checkTv: ");
-                    sb2.append(z2);
-                    sb2.append(" | timeLastCmd: ");
-                    TvPreferences tvPreferences2 = worker4.deviceStore;
-                    long j = worker4.widgetLastSeen;
+                    StringBuilder log = new StringBuilder("checkTv: ");
+                    log.append(reachable);
+                    log.append(" | timeLastCmd: ");
+                    TvPreferences tvPreferences = worker.deviceStore;
                     // widgetLastSeen of -1 logs "in app". Otherwise it logs what is left of a
                     // 300000 ms window: seen 60000 ms ago gives "left 240 sec".
-                    sb2.append(j == -1 ? "in app" : "left " + ((worker4.widgetLastSeen + 300000) - System.currentTimeMillis()) / 1000L + " sec");
-                    Log.i("WorkerTV", sb2.toString());
+                    log.append(worker.widgetLastSeen == -1 ? "in app" : "left " + ((worker.widgetLastSeen + 300000) - System.currentTimeMillis()) / 1000L + " sec");
+                    Log.i("WorkerTV", log.toString());
                     // The widget flag, redraw and follow-up run only when the probe result
                     // changes. False starts searchTv(-1). True schedules a pre-connect.
-                    if (z2 != worker4.powerOffMode) {
-                        worker4.powerOffMode = z2;
-                        SharedPreferences.Editor widgetEdit = tvPreferences2.context.getSharedPreferences("pref.dat", 0).edit();
-                        widgetEdit.putBoolean("pref_widget_power", z2);
+                    if (reachable != worker.powerOffMode) {
+                        worker.powerOffMode = reachable;
+                        SharedPreferences.Editor widgetEdit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
+                        widgetEdit.putBoolean("pref_widget_power", reachable);
                         widgetEdit.apply();
-                        worker4.refreshWidget();
-                        if (!z2) {
-                            worker4.searchTv(-1L);
+                        worker.refreshWidget();
+                        if (!reachable) {
+                            worker.searchTv(-1L);
                         } else {
-                            worker4.schedulePreConnect(worker4.currentTv);
+                            worker.schedulePreConnect(worker.currentTv);
                         }
                     }
-                    boolean z3 = worker4.powerOffMode;
-                    SharedPreferences sharedPreferences = tvPreferences2.context.getSharedPreferences("pref.dat", 0);
+                    SharedPreferences sharedPreferences = tvPreferences.context.getSharedPreferences("pref.dat", 0);
                     // The app flag is checked separately. It is resynced with the list id (or -1
                     // with no TV) and the "connect" broadcast is sent even when the widget flag
                     // did not change.
-                    if (z3 != sharedPreferences.getBoolean("pref_app_power", false)) {
-                        str_tv str_tvVar = worker4.currentTv;
-                        long deviceListId2 = str_tvVar != null ? str_tvVar.getDeviceListId() : -1L;
-                        boolean z4 = worker4.powerOffMode;
-                        SharedPreferences.Editor edit = tvPreferences2.context.getSharedPreferences("pref.dat", 0).edit();
-                        edit.putLong("pref_app_power_id", deviceListId2);
-                        edit.putBoolean("pref_app_power", z4);
+                    if (worker.powerOffMode != sharedPreferences.getBoolean("pref_app_power", false)) {
+                        str_tv tv = worker.currentTv;
+                        long deviceListId = tv != null ? tv.getDeviceListId() : -1L;
+                        SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
+                        edit.putLong("pref_app_power_id", deviceListId);
+                        edit.putBoolean("pref_app_power", worker.powerOffMode);
                         edit.apply();
-                        Context applicationContext = worker4.getApplicationContext();
+                        Context applicationContext = worker.getApplicationContext();
                         Intent intent = new Intent("action_connect");
                         intent.setPackage(applicationContext.getPackageName());
                         intent.putExtra("cmd", "connect");
                         applicationContext.sendBroadcast(intent);
                     }
                     // threadStarted is cleared on both the success and the failure path.
-                    worker4.threadStarted = false;
+                    worker.threadStarted = false;
                     break;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    worker4.threadStarted = false;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    worker.threadStarted = false;
                     break;
                 }
             case 9:
@@ -349,26 +334,25 @@ public final class WorkerTask implements Runnable {
                 break;
             // Any mode outside 0 to 9 repeats the mode 1 shutdown.
             default:
-                WorkerTV worker5 = this.worker;
-                worker5.deviceStore.setWidgetMode(1);
-                worker5.refreshWidget();
-                worker5.active = false;
-                worker5.disconnectDevice();
-                if (worker5.currentTv != null && worker5.currentTv.getDevice() != null) {
-                    worker5.currentTv.getDevice().removeListener(worker5.deviceListener);
-                    worker5.currentTv.getDevice().disconnect();
+                worker.deviceStore.setWidgetMode(1);
+                worker.refreshWidget();
+                worker.active = false;
+                worker.disconnectDevice();
+                if (worker.currentTv != null && worker.currentTv.getDevice() != null) {
+                    worker.currentTv.getDevice().removeListener(worker.deviceListener);
+                    worker.currentTv.getDevice().disconnect();
                 }
-                worker5.currentTv = null;
-                worker5.stopRequested = true;
-                if (worker5.foregroundFuture != null) {
+                worker.currentTv = null;
+                worker.stopRequested = true;
+                if (worker.foregroundFuture != null) {
                     try {
-                        worker5.getApplicationContext().unregisterReceiver(worker5.widgetReceiver);
+                        worker.getApplicationContext().unregisterReceiver(worker.widgetReceiver);
                     } catch (Exception unused) {
                     }
-                    worker5.deviceStore.setApiReady(false);
-                    worker5.setWakeLock(false);
-                    worker5.setWifiLock(false);
-                    WorkerUtils.cancelAllWork2(worker5.getApplicationContext());
+                    worker.deviceStore.setApiReady(false);
+                    worker.setWakeLock(false);
+                    worker.setWifiLock(false);
+                    WorkerUtils.cancelAllWork(worker.getApplicationContext());
                     return;
                 }
                 return;

@@ -84,7 +84,7 @@ public class WidgetReceiver extends BroadcastReceiver
         // If the background work is not scheduled, it is re-enqueued and the key is sent 1000 ms
         // later. Otherwise it is sent at once.
         if (!WorkerUtils.isWorkScheduled(context)) {
-          WorkerUtils.cancelAllWork2(context);
+          WorkerUtils.cancelAllWork(context);
           WorkerUtils.enqueueWork(context);
           handler.postDelayed(() -> {
             ActionUtils.sendKey(context, command);
@@ -106,7 +106,7 @@ public class WidgetReceiver extends BroadcastReceiver
         }
 
         if (!WorkerUtils.isWorkScheduled(context)) {
-          WorkerUtils.cancelAllWork2(context);
+          WorkerUtils.cancelAllWork(context);
           WorkerUtils.enqueueWork(context);
           handler.postDelayed(() -> {
             ActionUtils.launchApp(context, id);

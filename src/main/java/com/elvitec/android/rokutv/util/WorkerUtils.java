@@ -25,7 +25,7 @@ abstract public class WorkerUtils {
         Log.i("UtilsWorker", "cancelWorkById: " + worker_id);
     }
 
-    public static void cancelAllWork2(Context context) {
+    public static void cancelAllWork(Context context) {
         WorkManager.getInstance(context).cancelAllWork();
     }
 
