@@ -85,19 +85,19 @@ public class ConnectSearchFragment extends Fragment {
     }
 
     /**
-     * z forces the list dialog. Otherwise, with an unknown model, a single device connects
+     * showList forces the list dialog. Otherwise, with an unknown model, a single device connects
      * directly and several show the list. With a known model, only devices whose friendly name
      * contains its search string count. An empty result does nothing.
      */
-    public final void connectDevices(boolean z) {
+    public final void connectDevices(boolean showList) {
         if (!(getActivity() == null || getActivity().isFinishing())) {
             ArrayList arrayList = ((ActivityConnect)getActivity()).discoveredDevices;
             if (arrayList.isEmpty()) {
                 return;
             }
             str_roku rokuDevice = ((ActivityConnect)getActivity()).rokuDevice;
-            if (rokuDevice == str_roku.UNKNOWN_DEVICE || z) {
-                if (z) {
+            if (rokuDevice == str_roku.UNKNOWN_DEVICE || showList) {
+                if (showList) {
                     showDevices(arrayList);
                 } else if (arrayList.size() == 1) {
                     ActivityConnect activity = (ActivityConnect)getActivity();
@@ -109,22 +109,22 @@ public class ConnectSearchFragment extends Fragment {
                     showDevices(arrayList);
                 }
             } else {
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList<ConnectableDevice> matches = new ArrayList<>();
                 for (int i = 0; i < arrayList.size(); i++) {
                     // The name is lowercased before the contains check, so a search string with
                     // capitals never matches.
                     if (((ConnectableDevice)arrayList.get(i)).getFriendlyName().toLowerCase().contains(rokuDevice.getSearch())) {
-                        arrayList2.add((ConnectableDevice)arrayList.get(i));
+                        matches.add((ConnectableDevice)arrayList.get(i));
                     }
                 }
-                if (!arrayList2.isEmpty()) {
-                    if (arrayList2.size() == 1) {
+                if (!matches.isEmpty()) {
+                    if (matches.size() == 1) {
                         ActivityConnect activity = (ActivityConnect)getActivity();
-                        ConnectableDevice device = (ConnectableDevice)arrayList2.get(0);
+                        ConnectableDevice device = matches.get(0);
                         this.isConnecting = true;
                         new DeviceConnector(activity, device.getIpAddress(), device);
                     } else {
-                        showDevices(arrayList2);
+                        showDevices(matches);
                     }
                 }
             }

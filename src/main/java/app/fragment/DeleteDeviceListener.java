@@ -29,10 +29,10 @@ public final class DeleteDeviceListener implements DialogInterface.OnClickListen
         TvSetupAdapter tvSetupAdapter = this.adapter;
         Fragment fragment = tvSetupAdapter.owner;
 
-        ArrayList arrayList = ((AppTv)fragment.getActivity().getApplication()).getPreferences().getSavedDevices();
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            if (((str_tv)arrayList.get(i2)).getDeviceListId() == this.device.getDeviceListId()) {
-                arrayList.remove(i2);
+        ArrayList<str_tv> arrayList = ((AppTv)fragment.getActivity().getApplication()).getPreferences().getSavedDevices();
+        for (int index = 0; index < arrayList.size(); index++) {
+            if (arrayList.get(index).getDeviceListId() == this.device.getDeviceListId()) {
+                arrayList.remove(index);
                 // Only the first entry with that id is removed.
                 break;
             }

@@ -275,33 +275,33 @@ public class MainTabletFragment extends Fragment {
             // 0 (the stored default) means no current TV, so the title falls back to the default
             // TV; a default id of 0 means none.
             if (currentTvId == 0) {
-                ArrayList<str_tv> devices2 = ((AppTv) getActivity().getApplication()).getPreferences().getSavedDevices();
-                str_tv tv2 = null;
-                long defaultTvId2 = ((AppTv) getActivity().getApplication()).getPreferences().getDefaultTvId();
-                if (defaultTvId2 != 0) {
-                    for (int i = 0; i < devices2.size(); i++) {
-                        if (devices2.get(i).getDeviceListId() == defaultTvId2) {
-                            tv2 = devices2.get(i);
+                ArrayList<str_tv> devices = ((AppTv) getActivity().getApplication()).getPreferences().getSavedDevices();
+                str_tv tv = null;
+                long defaultTvId = ((AppTv) getActivity().getApplication()).getPreferences().getDefaultTvId();
+                if (defaultTvId != 0) {
+                    for (int i = 0; i < devices.size(); i++) {
+                        if (devices.get(i).getDeviceListId() == defaultTvId) {
+                            tv = devices.get(i);
                             break;
                         }
                     }
                 }
                 // An empty title is shown when no saved device matches.
-                titleButton.setText(tv2 != null ? tv2.getDevice().getFriendlyName() : "");
+                titleButton.setText(tv != null ? tv.getDevice().getFriendlyName() : "");
                 // The arrow is shown only when there is more than one saved device; resource 0
                 // clears the icon.
-                titleButton.setIconResource(devices2.size() <= 1 ? 0 : R.drawable.ic_toolbar_arrow);
+                titleButton.setIconResource(devices.size() <= 1 ? 0 : R.drawable.ic_toolbar_arrow);
             } else {
-                ArrayList<str_tv> devices2 = ((AppTv) getActivity().getApplication()).getPreferences().getSavedDevices();
-                str_tv tv2 = null;
+                ArrayList<str_tv> devices = ((AppTv) getActivity().getApplication()).getPreferences().getSavedDevices();
+                str_tv tv = null;
                 // Stops at the first device whose id matches.
-                for (int i = 0; tv2 == null && i < devices2.size(); i++) {
-                    if (devices2.get(i).getDeviceListId() == currentTvId) {
-                        tv2 = devices2.get(i);
+                for (int i = 0; tv == null && i < devices.size(); i++) {
+                    if (devices.get(i).getDeviceListId() == currentTvId) {
+                        tv = devices.get(i);
                     }
                 }
-                titleButton.setText(tv2 != null ? tv2.getDevice().getFriendlyName() : "");
-                titleButton.setIconResource(devices2.size() <= 1 ? 0 : R.drawable.ic_toolbar_arrow);
+                titleButton.setText(tv != null ? tv.getDevice().getFriendlyName() : "");
+                titleButton.setIconResource(devices.size() <= 1 ? 0 : R.drawable.ic_toolbar_arrow);
             }
         }
     }

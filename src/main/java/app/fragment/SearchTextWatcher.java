@@ -25,14 +25,14 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int n, int inputCount, int n3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int inputCount, int count) {
         switch (this.index) {
             case 0:
-                if (n3 >= 0) {
+                if (count >= 0) {
                     inputCount = charSequence.length();
                     final MainRemoteFragment owner = (MainRemoteFragment) this.owner;
                     // A longer text sends its last character, a shorter one a delete
@@ -47,7 +47,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 }
                 break;
             default:
-                if (n3 >= 0) {
+                if (count >= 0) {
                     inputCount = charSequence.length();
                     final MainTabletFragment owner = (MainTabletFragment) this.owner;
                     if (inputCount > owner.inputCount) {

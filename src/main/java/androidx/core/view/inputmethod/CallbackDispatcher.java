@@ -14,22 +14,22 @@ import app.fragment.NotificationFragment;
 import app.fragment.MainPagerFragment;
 
 /* Shared callback implementation; {@code kind} selects which callback a multi-use method performs. */
-public final /* synthetic */ class CallbackDispatcher implements SearchView.OnCloseListener, ActivityResultCallback, NavigationBarView.OnItemSelectedListener {
+public final class CallbackDispatcher implements SearchView.OnCloseListener, ActivityResultCallback, NavigationBarView.OnItemSelectedListener {
     /**
      * No callback reads kind; each one just casts target.
      */
-    public final /* synthetic */ int kind;
+    public final int kind;
     /**
      * Its runtime type must match the cast in whichever callback is invoked for this kind.
      */
-    public final /* synthetic */ Object target;
+    public final Object target;
 
-    public /* synthetic */ CallbackDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public CallbackDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
-    @Override // androidx.activity.result.ActivityResultCallback
+    @Override
     public final void onActivityResult(Object obj) {
         // The result is unboxed directly, so a non-null Boolean is required. A false result leaves
         // the page unchanged.
@@ -41,7 +41,7 @@ public final /* synthetic */ class CallbackDispatcher implements SearchView.OnCl
         }
     }
 
-    @Override // androidx.appcompat.widget.SearchView.OnCloseListener
+    @Override
     public final boolean onClose() {
         ((TextView) this.target).setVisibility(0);
         // Returning false lets SearchView still run its default close handling after the text view
@@ -49,7 +49,7 @@ public final /* synthetic */ class CallbackDispatcher implements SearchView.OnCl
         return false;
     }
 
-    @Override // com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener
+    @Override
     public final boolean onNavigationItemSelected(MenuItem menuItem) {
         MainPagerFragment mainFragment = (MainPagerFragment) this.target;
         int itemId = menuItem.getItemId();

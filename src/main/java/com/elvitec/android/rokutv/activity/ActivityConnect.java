@@ -193,12 +193,12 @@ public class ActivityConnect extends AppCompatActivity
         this.pager.setCurrentItem(this.pager.getCurrentItem() + 1, true);
     }
 
-    @Override // androidx.activity.ComponentActivity, android.app.Activity
+    @Override
     public final void onBackPressed() {
         finish();
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Night mode is set before super.onCreate, so the first inflation already uses it. 1 =
         // never night and 2 = always night. 3 follows the system (-1), except on API 24 and 25,
@@ -267,7 +267,7 @@ public class ActivityConnect extends AppCompatActivity
         this.handler.postDelayed(new ConnectRunnable(this, 0), 1000L);
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     public final void onDestroy() {
         // Only reconnectTask is tracked, so it is the only callback removed here.
         DiscoveryManager.getInstance().stop();
@@ -280,7 +280,7 @@ public class ActivityConnect extends AppCompatActivity
         super.onDestroy();
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     public final void onResume() {
         super.onResume();
         // Warn about an active VPN unless the user chose to skip this warning

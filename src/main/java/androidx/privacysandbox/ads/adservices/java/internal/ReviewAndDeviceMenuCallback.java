@@ -24,21 +24,21 @@ import app.fragment.DeleteDeviceListener;
 import app.fragment.TvSetupAdapter;
 import app.fragment.DevicesFragment;
 
-public final /* synthetic */ class ReviewAndDeviceMenuCallback implements OnCompleteListener, PopupMenu.OnMenuItemClickListener {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ Object target;
+public final class ReviewAndDeviceMenuCallback implements OnCompleteListener, PopupMenu.OnMenuItemClickListener {
+    public final int kind;
+    public final Object target;
     /**
      * Second payload: a ReviewManager for the review callback, a str_tv for the menu.
      */
-    public final /* synthetic */ Object device;
+    public final Object device;
 
-    public /* synthetic */ ReviewAndDeviceMenuCallback(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.device = obj2;
+    public ReviewAndDeviceMenuCallback(Object target, Object device, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.device = device;
     }
 
-    @Override // com.google.android.gms.tasks.OnCompleteListener
+    @Override
     public final void onComplete(Task task) {
         ReviewManager reviewManager = (ReviewManager) this.device;
         ActivityMain activityMain = (ActivityMain) this.target;
@@ -59,7 +59,7 @@ public final /* synthetic */ class ReviewAndDeviceMenuCallback implements OnComp
         }
     }
 
-    @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
+    @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         TvSetupAdapter tvSetupAdapter = (TvSetupAdapter) this.target;
         DevicesFragment devicesFragment = tvSetupAdapter.owner;
