@@ -17,7 +17,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Written for this project (the first commit uses it but has no file): the items of the home-screen
+ * The items of the home-screen
  * widget's app grid (GridWidgetService). It lists the current box's cached apps, each a
  * widget_grid_item with the app's icon from the box and its name. A tap fills in "p_id" on the
  * grid's template intent ("cmd" = "cmd_app" to WidgetReceiver), which launches the app.

@@ -7,10 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
- * Written for this project (the first commit uses it but has no file): the trackpad view that the
- * code names KeyNavigationBase under app.widget, gesture and navigation. A drag sends one move per
- * STEP_DP travelled along its main axis, a short swipe sends one move on release, and a touch that
- * stays within the touch slop is a tap (select). Subclasses override either vocabulary:
+ * The trackpad view. A drag sends one move per STEP_DP travelled along its main axis, a short
+ * swipe sends one move on release, and a touch that stays within the touch slop is a tap (select). Subclasses override either vocabulary:
  * moveUp/moveDown/moveLeft/moveRight/select/onRelease/onCancel (RemoteKeyNavigator) or
  * onSwipeUp/onSwipeDown/onSwipeLeft/onSwipeRight/onTap/onTouchStart/onTouchEnd
  * (RemoteNavigationCallback); the move and select hooks fall back to the swipe and tap ones.

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * The tablet remote (issue 8): MainTabletFragment on a large screen against the device stand-in.
+ * The tablet remote: MainTabletFragment on a large screen against the device stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -1,7 +1,7 @@
 package com.elvitec.android.rokutv.struct;
 
 /**
- * Written from its callers (the first commit had no file): the remote keys and actions the
+ * The remote keys and actions the
  * screens, the widget, the notification and the wearable service send to WorkerTV. The enum is
  * passed as a Serializable intent extra ("p_key"). getCommand() is the plain string a paired watch
  * sends as "tv_cmd" and the one the logs print.

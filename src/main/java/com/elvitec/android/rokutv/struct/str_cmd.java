@@ -1,7 +1,7 @@
 package com.elvitec.android.rokutv.struct;
 
 /**
- * Written from its callers (the first commit had no file): one queued key in
+ * One queued key in
  * WorkerTV.commandBuffer, with whether it came from the widget.
  */
 public final class str_cmd {

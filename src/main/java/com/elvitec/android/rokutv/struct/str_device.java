@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import java.util.List;
 
 /**
- * Written from its callers (the first commit had no file): a TV found on the network, one entry
+ * A TV found on the network, one entry
  * per IP address holding one ConnectableDevice per service found there. type is "wait", "webos",
  * "netcast", "tizen_old", "tizen_hj", "tizen_new" or "unknown". TvPreferences.saveFoundTvs writes
  * only the @Expose fields, so a list read back by getFoundTvs has no devices (getDevice() is null);

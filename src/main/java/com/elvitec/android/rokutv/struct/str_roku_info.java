@@ -3,7 +3,7 @@ package com.elvitec.android.rokutv.struct;
 import org.json.JSONObject;
 
 /**
- * Written from its callers (the first commit had no file): what a box reports on
+ * What a box reports on
  * GET /query/device-info. ActionUtils.fetchRokuInfo builds it with fromDeviceInfo from the reply's
  * elements; TvPreferences stores it per box as Gson JSON. WorkerTV and the connect wizard read
  * isTv(): a box that is itself a TV takes the volume, mute, input and power keys.

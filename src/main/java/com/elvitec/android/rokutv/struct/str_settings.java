@@ -5,7 +5,7 @@ import androidx.annotation.StringRes;
 import com.elvitec.android.rokutv.R;
 
 /**
- * Written from its callers (the first commit had no file): one row of the settings list
+ * One row of the settings list
  * (SettingsAdapter). getSubtitle() is R.string.empty for rows without a second line.
  */
 public final class str_settings {

@@ -3,7 +3,7 @@ package com.elvitec.android.rokutv.struct;
 import com.connectsdk.device.ConnectableDevice;
 
 /**
- * Written from its callers (the first commit had no file): one saved box. TvPreferences.tvToJson
+ * One saved box. TvPreferences.tvToJson
  * and getSavedDevices store and rebuild it field by field. deviceListId is the box's id in every
  * per-box preference key; tv_name and tv_uuid name the TV the box drives (null when none).
  */

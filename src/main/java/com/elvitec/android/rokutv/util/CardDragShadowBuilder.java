@@ -3,7 +3,7 @@ package com.elvitec.android.rokutv.util;
 import android.view.View;
 
 /**
- * Written for this project (the first commit uses it but has no file): the drag shadow of an app
+ * The drag shadow of an app
  * card or a shortcut slot (app.fragment.AppListAdapter, DragStartListener). The framework builder
  * draws the view itself, with the touch point at its centre.
  */

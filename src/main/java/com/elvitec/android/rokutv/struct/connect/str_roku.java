@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes;
 import com.elvitec.android.rokutv.R;
 
 /**
- * Written from its callers (the first commit had no file): the box models the connect wizard
+ * The box models the connect wizard
  * offers (RokuAdapter) and guesses from a found box's friendly name (RokuDeviceAdapter,
  * ConnectSearchFragment). getSearch() is a lower-case word matched against the lower-cased friendly
  * name; UNKNOWN_DEVICE matches any box. getIcon() is the wizard's picture, getIconList() the list's.

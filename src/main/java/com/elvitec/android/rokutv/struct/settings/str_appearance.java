@@ -5,7 +5,7 @@ import androidx.annotation.StringRes;
 import com.elvitec.android.rokutv.R;
 
 /**
- * Written from its callers (the first commit had no file): the three appearance choices of the
+ * The three appearance choices of the
  * settings (AppearanceAdapter). TvPreferences.setTheme stores DAY as 1, NIGHT as 2, SYSTEM as 3.
  */
 public enum str_appearance {
