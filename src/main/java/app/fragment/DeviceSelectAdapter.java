@@ -10,15 +10,15 @@ import java.util.List;
 import app.adapter.TvListAdapter;
 
 public final class DeviceSelectAdapter extends TvListAdapter {
-    public final List devices2;
+    public final List savedDevices;
     public final DeviceSettingsFragment owner;
 
     /**
-     * list feeds the base adapter. arrayList, the stored TV list, is kept separately in devices2.
+     * list feeds the base adapter. The stored TV list is kept separately in savedDevices.
      */
-    public DeviceSelectAdapter(DeviceSettingsFragment deviceSettingsFragment, FragmentActivity activity, List list, str_tv str_tvVar, ArrayList arrayList) {
-        super(activity, list, str_tvVar);
-        this.devices2 = arrayList;
+    public DeviceSelectAdapter(DeviceSettingsFragment deviceSettingsFragment, FragmentActivity activity, List list, str_tv tv, ArrayList savedDevices) {
+        super(activity, list, tv);
+        this.savedDevices = savedDevices;
         this.owner = deviceSettingsFragment;
     }
 }

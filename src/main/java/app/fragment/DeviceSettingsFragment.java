@@ -85,8 +85,8 @@ public class DeviceSettingsFragment extends Fragment {
         this.isDialog = getArguments().getBoolean("isDialog", false);
         this.page = getArguments().getInt("page", 2);
         
-        MaterialButton materialButton = view.findViewById(R.id.MAIN_TOOLBAR_HOME);
-        MaterialButton materialButton2 = view.findViewById(R.id.MAIN_TOOLBAR_TITLE);
+        MaterialButton homeButton = view.findViewById(R.id.MAIN_TOOLBAR_HOME);
+        MaterialButton titleButton = view.findViewById(R.id.MAIN_TOOLBAR_TITLE);
         RecyclerView recyclerView = view.findViewById(R.id.DEVICES_RECYCLER);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -107,10 +107,10 @@ public class DeviceSettingsFragment extends Fragment {
             return;
         }
 
-        materialButton2.setText(this.selectedDevice.getDevice().getFriendlyName());
+        titleButton.setText(this.selectedDevice.getDevice().getFriendlyName());
         this.adapter = new DeviceSelectAdapter(this, getActivity(), ((AppTv)getActivity().getApplication()).getPreferences().getFoundTvs(), this.selectedDevice, devices);
         recyclerView.setAdapter(this.adapter);
-        materialButton.setOnClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 9));
+        homeButton.setOnClickListener(new com.google.android.material.datepicker.MultiPurposeClickListener(this, 9));
 
         this.connectReceiver = new CommandReceiver(this, 10);
         // Flag 4 is ContextCompat.RECEIVER_NOT_EXPORTED, so only broadcasts from this app arrive.

@@ -75,7 +75,7 @@ public class PremiumFragment extends Fragment {
         MaterialCardView premiumCard = view.findViewById(R.id.PREMIUM_CARD);
         MaterialButton premiumPremium = view.findViewById(R.id.PREMIUM_PREMIUM);
         TextView premiumTitle = view.findViewById(R.id.PREMIUM_TITLE);
-        TextView premiumTitle2 = view.findViewById(R.id.PREMIUM_TITLE_FOREGROUND);
+        TextView premiumTitleForeground = view.findViewById(R.id.PREMIUM_TITLE_FOREGROUND);
         TextView premiumPrice = view.findViewById(R.id.PREMIUM_PRICE);
         TextView premiumFooter = view.findViewById(R.id.PREMIUM_FOOTER);
 
@@ -86,7 +86,7 @@ public class PremiumFragment extends Fragment {
             premiumCard.setCardBackgroundColor(lifetimeColor);
             premiumPremium.setIconTint(ColorStateList.valueOf(lifetimeColor));
             premiumTitle.setText(R.string.premium_plan_lifetime_title);
-            premiumTitle2.setText(R.string.premium_plan_lifetime_title);
+            premiumTitleForeground.setText(R.string.premium_plan_lifetime_title);
             premiumFooter.setText(R.string.premium_plan_lifetime_footer);
             premiumPrice.setText(selPackage.getProduct().getPrice().getFormatted());
             return;
@@ -96,7 +96,7 @@ public class PremiumFragment extends Fragment {
         premiumCard.setCardBackgroundColor(monthlyColor);
         premiumPremium.setIconTint(ColorStateList.valueOf(monthlyColor));
         premiumTitle.setText(selPackage.getProduct().getName());
-        premiumTitle2.setText(selPackage.getProduct().getName());
+        premiumTitleForeground.setText(selPackage.getProduct().getName());
 
         // The trial footer appears only when a free-trial option with a free phase exists.
         if (selPackage.getProduct().getSubscriptionOptions() != null && selPackage.getProduct().getSubscriptionOptions().getFreeTrial() != null && selPackage.getProduct().getSubscriptionOptions().getFreeTrial().getFreePhase() != null) {

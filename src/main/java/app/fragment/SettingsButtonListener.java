@@ -45,8 +45,8 @@ public final class SettingsButtonListener implements View.OnClickListener {
                         intent.setPackage(activity.getPackageName());
                         intent.putExtra("cmd", "cmd_disconnect");
                         activity.sendBroadcast(intent);
-                        Intent intent2 = new Intent(devicesFragment.getActivity(), ActivityConnect.class);
-                        devicesFragment.startActivity(intent2);
+                        Intent connectIntent = new Intent(devicesFragment.getActivity(), ActivityConnect.class);
+                        devicesFragment.startActivity(connectIntent);
                     }
                 }
                 break;

@@ -20,53 +20,53 @@ public final class CommandReceiver extends BroadcastReceiver
 {
     public final WorkerTV worker;
     
-    public CommandReceiver(final WorkerTV deviceService) {
+    public CommandReceiver(final WorkerTV worker) {
         super();
-        this.worker = deviceService;
+        this.worker = worker;
     }
     
     @Override
-    public final void onReceive(final Context context, final Intent inputDevice) {
+    public final void onReceive(final Context context, final Intent intent) {
         try {
-            final String stringExtra = inputDevice.getStringExtra("cmd");
-            Log.i("WorkerTV", "CMD: " + stringExtra);
+            final String cmd = intent.getStringExtra("cmd");
+            Log.i("WorkerTV", "CMD: " + cmd);
             // The string maps to a case number. An unknown command leaves -1, which falls to
             // default and does nothing. A null "cmd" makes the string switch throw
             // NullPointerException, and the outer catch takes it.
-            int n = -1;
-            switch (stringExtra) {
+            int caseNumber = -1;
+            switch (cmd) {
                 case "cmd_connect":
-                    n = 0;
+                    caseNumber = 0;
                     break;
                 case "cmd_key":
-                    n = 2;
+                    caseNumber = 2;
                     break;
                 case "cmd_background":
-                    n = 1;
+                    caseNumber = 1;
                     break;
                 case "cmd_app":
-                    n = 7;
+                    caseNumber = 7;
                     break;
                 case "cmd_apps":
-                    n = 6;
+                    caseNumber = 6;
                     break;
                 case "cmd_keyboard_enter":
-                    n = 5;
+                    caseNumber = 5;
                     break;
                 case "cmd_keyboard_del":
-                    n = 4;
+                    caseNumber = 4;
                     break;
                 case "cmd_keyboard_text":
-                    n = 3;
+                    caseNumber = 3;
                     break;
                 case "cmd_connect_tv":
-                    n = 8;
+                    caseNumber = 8;
                     break;
                 case "cmd_disconnect":
-                    n = 9;
+                    caseNumber = 9;
                     break;
             }
-            switch (n) {
+            switch (caseNumber) {
                 default: {
                     break;
                 }
@@ -83,38 +83,38 @@ public final class CommandReceiver extends BroadcastReceiver
                         // A missing extra gives -1. A new search starts only with no current TV, a
                         // different positive id, or a disconnected device. With -1 or 0, a
                         // connected current TV is kept.
-                        final long longExtra = inputDevice.getLongExtra("p_device", -1L);
-                        if (this.worker.currentTv == null || (longExtra > 0L && this.worker.currentTv.getDeviceListId() != longExtra) || !this.worker.currentTv.getDevice().isConnected()) {
-                            this.worker.searchTv(longExtra);
+                        final long deviceListId = intent.getLongExtra("p_device", -1L);
+                        if (this.worker.currentTv == null || (deviceListId > 0L && this.worker.currentTv.getDeviceListId() != deviceListId) || !this.worker.currentTv.getDevice().isConnected()) {
+                            this.worker.searchTv(deviceListId);
                         }
                     }
-                    catch (Exception ex) {}
+                    catch (Exception ignored) {}
                     break;
                 }
                 case 3: {
                     try {
-                        final String stringExtra2 = inputDevice.getStringExtra("p_text");
+                        final String text = intent.getStringExtra("p_text");
                         try {
                             // Any failure, including a device without this capability, is printed
                             // and the text is dropped.
-                            this.worker.currentTv.getDevice().getCapability(RokuService.class).sendText(stringExtra2);
+                            this.worker.currentTv.getDevice().getCapability(RokuService.class).sendText(text);
                         }
-                        catch (Exception ex2) {
-                            ex2.printStackTrace();
+                        catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    catch (Exception ex3) {}
+                    catch (Exception ignored) {}
                     break;
                 }
                 case 4: {
                     try {
                         this.worker.currentTv.getDevice().getCapability(TextInputControl.class).sendDelete();
                     }
-                    catch (Exception ex5) {
+                    catch (Exception e) {
                         try {
-                            ex5.printStackTrace();
+                            e.printStackTrace();
                         }
-                        catch (Exception ex6) {}
+                        catch (Exception ignored) {}
                     }
                     break;
                 }
@@ -122,11 +122,11 @@ public final class CommandReceiver extends BroadcastReceiver
                     try {
                         this.worker.currentTv.getDevice().getCapability(TextInputControl.class).sendEnter();
                     }
-                    catch (Exception ex7) {
+                    catch (Exception e) {
                         try {
-                            ex7.printStackTrace();
+                            e.printStackTrace();
                         }
-                        catch (Exception ex8) {}
+                        catch (Exception ignored) {}
                     }
                     break;
                 }
@@ -134,17 +134,17 @@ public final class CommandReceiver extends BroadcastReceiver
                     try {
                         // The key is queued before anything is sent. With no current TV, a search
                         // starts and the queue is left waiting. Otherwise the buffer is sent now.
-                        final Command command = (Command)inputDevice.getSerializableExtra("p_key");
-                        final boolean booleanExtra = inputDevice.getBooleanExtra("p_widget", false);
-                        Log.i("WorkerTV", "key: " + command.getCommand() + ", isWidget: " + booleanExtra);
+                        final Command command = (Command)intent.getSerializableExtra("p_key");
+                        final boolean fromWidget = intent.getBooleanExtra("p_widget", false);
+                        Log.i("WorkerTV", "key: " + command.getCommand() + ", isWidget: " + fromWidget);
                         this.worker.active = true;
                         // A key from the widget starts widget timing even when it was not running.
-                        if (this.worker.widgetLastSeen > 0L || booleanExtra) {
+                        if (this.worker.widgetLastSeen > 0L || fromWidget) {
                             this.worker.widgetLastSeen = System.currentTimeMillis();
                         }
                         this.worker.checkWidgetTimeout();
                         this.worker.controlLoop();
-                        this.worker.commandBuffer.add(new str_cmd(command, booleanExtra));
+                        this.worker.commandBuffer.add(new str_cmd(command, fromWidget));
                         if (this.worker.currentTv == null) {
                             this.worker.searchTv(-1L);
                         }
@@ -152,28 +152,28 @@ public final class CommandReceiver extends BroadcastReceiver
                             this.worker.sendCommandFromBuffer();
                         }
                     }
-                    catch (Exception ex9) {}
+                    catch (Exception ignored) {}
                     break;
                 }
                 case 1: {
                     try {
                         // The sender sets the time directly. A missing "p_time" stores -1, which
                         // the other branches treat as not running.
-                        this.worker.widgetLastSeen = inputDevice.getLongExtra("p_time", -1L);
+                        this.worker.widgetLastSeen = intent.getLongExtra("p_time", -1L);
                     }
-                    catch (Exception ex10) {}
+                    catch (Exception ignored) {}
                     break;
                 }
                 case 6: {
                     try {
                         WorkerTV.refreshAppList(this.worker);
                     }
-                    catch (Exception ex11) {}
+                    catch (Exception ignored) {}
                     break;
                 }
                 case 7: {
                     try {
-                        final String stringExtra3 = inputDevice.getStringExtra("p_id");
+                        final String appId = intent.getStringExtra("p_id");
                         this.worker.active = true;
                         if (this.worker.widgetLastSeen > 0L) {
                             this.worker.widgetLastSeen = System.currentTimeMillis();
@@ -184,21 +184,21 @@ public final class CommandReceiver extends BroadcastReceiver
                         // worker active and starts polling.
                         if (this.worker.deviceStore.isPremium()) {
                             try {
-                                this.worker.currentTv.getDevice().getCapability(RokuService.class).launchApp(stringExtra3, null);
+                                this.worker.currentTv.getDevice().getCapability(RokuService.class).launchApp(appId, null);
                             }
-                            catch (Exception ex12) {
-                                ex12.printStackTrace();
+                            catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
-                    catch (Exception ex13) {}
+                    catch (Exception ignored) {}
                     break;
                 }
                 case 8: {
                     try {
                         this.worker.scheduleConnectPost();
                     }
-                    catch (Exception ex14) {}
+                    catch (Exception ignored) {}
                     break;
                 }
                 case 9: {
@@ -212,11 +212,11 @@ public final class CommandReceiver extends BroadcastReceiver
                         DiscoveryManager.destroy();
                         this.worker.handler.post(new WorkerTask(this.worker, 10));
                     }
-                    catch (Exception ex15) {}
+                    catch (Exception ignored) {}
                     break;
                 }
             }
         }
-        catch (Exception ex16) {}
+        catch (Exception ignored) {}
     }
 }

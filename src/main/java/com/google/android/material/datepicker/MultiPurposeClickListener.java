@@ -54,11 +54,11 @@ public final class MultiPurposeClickListener implements View.OnClickListener {
                     return;
                 }
                 TvPreferences preferences = ((AppTv) activity.getApplication()).getPreferences();
-                // adapter.tv is the entry of devices2, so saving devices2 stores the change
+                // adapter.tv is the entry of savedDevices, so saving savedDevices stores the change
                 adapter.tv.setTv_uuid(null);
                 adapter.tv.setTv_name(null);
                 adapter.selectedUuid = null;
-                preferences.saveDevices((ArrayList) adapter.devices2);
+                preferences.saveDevices((ArrayList) adapter.savedDevices);
                 preferences.saveRokuTv(adapter.tv.getDeviceListId(), null);
                 adapter.buildEntries();
                 adapter.notifyDataSetChanged();

@@ -93,12 +93,12 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
                 DeviceEntry entry = (DeviceEntry) this.item;
                 TvPreferences preferences = ((AppTv) activity.getApplication()).getPreferences();
-                // adapter.tv is the entry of devices2, so saving devices2 stores the link; the stored
+                // adapter.tv is the entry of savedDevices, so saving savedDevices stores the link; the stored
                 // TV is cleared so the worker looks the new one up by its uuid
                 adapter.tv.setTv_uuid(entry.uuid);
                 adapter.tv.setTv_name(entry.name);
                 adapter.selectedUuid = entry.uuid;
-                preferences.saveDevices((ArrayList) adapter.devices2);
+                preferences.saveDevices((ArrayList) adapter.savedDevices);
                 preferences.saveRokuTv(adapter.tv.getDeviceListId(), null);
                 adapter.buildEntries();
                 adapter.notifyDataSetChanged();

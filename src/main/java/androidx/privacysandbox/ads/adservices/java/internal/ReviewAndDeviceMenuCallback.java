@@ -69,14 +69,14 @@ public final class ReviewAndDeviceMenuCallback implements OnCompleteListener, Po
             return false;
         }
         int itemId = menuItem.getItemId();
-        str_tv str_tvVar = (str_tv) this.device;
+        str_tv tv = (str_tv) this.device;
         // Id 2 selects the device: the selection is saved first, then the connection is reset,
         // listeners are notified and the UI returns to the main fragment.
         if (itemId == 2) {
-            String ipAddress = str_tvVar.getDevice().getServiceByName("Roku").getServiceDescription().getIpAddress();
-            ((AppTv) devicesFragment.getActivity().getApplication()).getPreferences().setDefaultTv(ipAddress, str_tvVar.getDeviceListId(), str_tvVar.getMac());
+            String ipAddress = tv.getDevice().getServiceByName("Roku").getServiceDescription().getIpAddress();
+            ((AppTv) devicesFragment.getActivity().getApplication()).getPreferences().setDefaultTv(ipAddress, tv.getDeviceListId(), tv.getMac());
             ActionUtils.resetConnection(devicesFragment.getActivity());
-            ActionUtils.notifyDeviceSelected(devicesFragment.getActivity(), str_tvVar.getDeviceListId());
+            ActionUtils.notifyDeviceSelected(devicesFragment.getActivity(), tv.getDeviceListId());
             ((ActivityMain) devicesFragment.getActivity()).popToMainFragment();
             return true;
         }
@@ -87,7 +87,7 @@ public final class ReviewAndDeviceMenuCallback implements OnCompleteListener, Po
             // list.
             if (devicesFragment.isDialog) {
                 FragmentTransaction beginTransaction = devicesFragment.getParentFragmentManager().beginTransaction();
-                long deviceListId = str_tvVar.getDeviceListId();
+                long deviceListId = tv.getDeviceListId();
                 Bundle bundle = new Bundle();
                 bundle.putLong("deviceId", deviceListId);
                 bundle.putBoolean("isDialog", true);
@@ -96,7 +96,7 @@ public final class ReviewAndDeviceMenuCallback implements OnCompleteListener, Po
                 beginTransaction.replace(R.id.DIALOG_FRAME, deviceSettingsFragment, "f_device").addToBackStack("f_device").commitAllowingStateLoss();
                 return true;
             }
-            devicesFragment.getParentFragment().getChildFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, android.R.animator.fade_in, android.R.animator.fade_out).replace(R.id.SETTINGS_FRAME, DeviceSettingsFragment.newInstance(str_tvVar.getDeviceListId(), devicesFragment.page), "f_device").addToBackStack("f_device").commitAllowingStateLoss();
+            devicesFragment.getParentFragment().getChildFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, android.R.animator.fade_in, android.R.animator.fade_out).replace(R.id.SETTINGS_FRAME, DeviceSettingsFragment.newInstance(tv.getDeviceListId(), devicesFragment.page), "f_device").addToBackStack("f_device").commitAllowingStateLoss();
             return true;
         }
         // Ids other than 2, 3 and 4 return false, leaving the click unhandled.
@@ -105,7 +105,7 @@ public final class ReviewAndDeviceMenuCallback implements OnCompleteListener, Po
         }
         // Deletion runs only from the positive button; the null negative listener just dismisses
         // the dialog.
-        new MaterialAlertDialogBuilder(devicesFragment.getActivity()).setTitle(devicesFragment.getString(R.string.devices_delete_text, str_tvVar.getDevice().getFriendlyName())).setPositiveButton(R.string.devices_delete_yes, new DeleteDeviceListener(tvSetupAdapter, str_tvVar)).setNegativeButton(R.string.devices_delete_no, null).show();
+        new MaterialAlertDialogBuilder(devicesFragment.getActivity()).setTitle(devicesFragment.getString(R.string.devices_delete_text, tv.getDevice().getFriendlyName())).setPositiveButton(R.string.devices_delete_yes, new DeleteDeviceListener(tvSetupAdapter, tv)).setNegativeButton(R.string.devices_delete_no, null).show();
         return true;
     }
 }
