@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ public final class SettingsViewHolder extends BaseViewHolder {
                 // Reads "pref_haptic" straight from "pref.dat" with a default of true, so haptics
                 // show as on until a value is stored.
                 checkSwitch.setChecked(((AppTv) adapter.activity.getApplication()).getPreferences().context
-                        .getSharedPreferences("pref.dat", 0).getBoolean("pref_haptic", true));
+                        .getSharedPreferences("pref.dat", Context.MODE_PRIVATE).getBoolean("pref_haptic", true));
                 break;
         }
 

@@ -69,7 +69,7 @@ public class ConnectSearchFragment extends Fragment {
                 }
             }
             View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_tvs, null);
-            ((ProgressBar)inflate.findViewById(R.id.DIALOG_WAIT)).setVisibility(8);
+            ((ProgressBar)inflate.findViewById(R.id.DIALOG_WAIT)).setVisibility(View.GONE);
             this.devicesRecycler = (RecyclerView)inflate.findViewById(R.id.DIALOG_RECYCLER);
             this.devicesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             this.devicesDialog =

@@ -33,7 +33,7 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                         owner.isDialog = true;
                         // On SDK 24 and above the context click takes the touched view's X and
                         // Y.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             owner.volumeUpButton.performContextClick(view.getX(), view.getY());
                         } else {
                             owner.volumeUpButton.performContextClick();
@@ -65,7 +65,7 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                 if (owner.getParentFragment() != null) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         owner.isDialog = true;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             owner.volumeDownButton.performContextClick(view.getX(), view.getY());
                         } else {
                             owner.volumeDownButton.performContextClick();

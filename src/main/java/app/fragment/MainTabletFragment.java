@@ -219,7 +219,7 @@ public class MainTabletFragment extends Fragment {
                 // Reserves the last stored banner height (50 dp if none) before the real size is
                 // known, so the layout does not jump.
                 int adHeight = ((AppTv) getActivity().getApplication()).getPreferences().context
-                        .getSharedPreferences("pref.dat", 0).getInt("pref_ads_height", 50);
+                        .getSharedPreferences("pref.dat", Context.MODE_PRIVATE).getInt("pref_ads_height", 50);
                 adContainerView.getLayoutParams().height = (int) (((AppTv) getActivity().getApplication()).getUtils().dpToPx(adHeight));
 
                 if (!((AppTv) getActivity().getApplication()).getPreferences().isPremium()) {
@@ -253,7 +253,7 @@ public class MainTabletFragment extends Fragment {
                     adView.setAdSize(adSize);
                     TvPreferences preferences = ((AppTv) getActivity().getApplication()).getPreferences();
                     int height = adSize.getHeight();
-                    SharedPreferences.Editor editor = preferences.context.getSharedPreferences("pref.dat", 0).edit();
+                    SharedPreferences.Editor editor = preferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
                     // Stored so the next call can size the container before this adaptive size is
                     // computed.
                     editor.putInt("pref_ads_height", height);

@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -55,8 +56,8 @@ public final class SettingsListAdapter extends app.adapter.SettingsAdapter {
                 }
                 break;
             case 5:
-                boolean haptic = activity.getSharedPreferences("pref.dat", 0).getBoolean("pref_haptic", true);
-                activity.getSharedPreferences("pref.dat", 0).edit().putBoolean("pref_haptic", !haptic).apply();
+                boolean haptic = activity.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).getBoolean("pref_haptic", true);
+                activity.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit().putBoolean("pref_haptic", !haptic).apply();
                 notifyDataSetChanged();
                 break;
             case 6:

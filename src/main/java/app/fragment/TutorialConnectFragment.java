@@ -62,7 +62,7 @@ public class TutorialConnectFragment extends Fragment {
                     }
                 }
                 View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_tvs, null);
-                ((ProgressBar)inflate.findViewById(R.id.DIALOG_WAIT)).setVisibility(8);
+                ((ProgressBar)inflate.findViewById(R.id.DIALOG_WAIT)).setVisibility(View.GONE);
                 this.devicesRecycler = (RecyclerView)inflate.findViewById(R.id.DIALOG_RECYCLER);
                 this.devicesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
                 // Skip moves ActivityConnect to its next page. The dialog itself cannot be

@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.content.Context;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.elvitec.android.rokutv.AppTv;
 import com.elvitec.android.rokutv.activity.ActivityMain;
@@ -25,7 +26,7 @@ public final class AdDismissCallback extends FullScreenContentCallback {
         activity.interstitialAd = null;
         activity.loadInterstitialAd();
         ((AppTv) activity.getApplication()).getPreferences()
-                .setAdsCount(((AppTv) activity.getApplication()).getPreferences().context.getSharedPreferences("pref.dat", 0)
+                .setAdsCount(((AppTv) activity.getApplication()).getPreferences().context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE)
                 .getInt("pref_ads_count", 0) + 1);
     }
 }

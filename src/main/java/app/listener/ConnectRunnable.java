@@ -44,7 +44,7 @@ public final class ConnectRunnable implements Runnable {
                 break;
             }
             case 2: {
-                Handler _h = connect.handler;
+                Handler handler = connect.handler;
                 try {
                     // A pending device without a Roku service throws here. The catch below reports
                     // the exception through the handler.
@@ -66,10 +66,10 @@ public final class ConnectRunnable implements Runnable {
                     ((AppTv) connect.getApplication()).getPreferences().saveDevices(list_tv);
                     // Both the success and the failure results are posted through the activity's
                     // handler, carrying the tv or the exception.
-                    _h.post(new androidx.browser.trusted.SaveTvResultTask(connect, tv, 19));
+                    handler.post(new androidx.browser.trusted.SaveTvResultTask(connect, tv, 19));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    _h.post(new androidx.browser.trusted.SaveTvResultTask(connect, e, 18));
+                    handler.post(new androidx.browser.trusted.SaveTvResultTask(connect, e, 18));
                 }
                 break;
             }

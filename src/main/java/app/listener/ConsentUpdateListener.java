@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.ump.ConsentForm;
@@ -30,7 +31,7 @@ public final class ConsentUpdateListener implements ConsentInformation.OnConsent
             TvPreferences preferences = ((AppTv) activity.getApplication()).getPreferences();
             int consentStatus = activity.consentInformation.getConsentStatus();
             // The status is saved on every successful update, even when no form is available.
-            SharedPreferences.Editor editor = preferences.context.getSharedPreferences("pref.dat", 0).edit();
+            SharedPreferences.Editor editor = preferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
             editor.putInt("pref_consent_status", consentStatus);
             editor.apply();
             if (activity.consentInformation.isConsentFormAvailable()) {

@@ -39,8 +39,8 @@ public final class DiscoveryListener implements DiscoveryManagerListener {
                 // A device with a Roku service goes into the list. Without one, it is registered
                 // only if its friendly name is non-null and lacks "Roku"; anything else is
                 // ignored.
-                DeviceService _s = device.getServiceByName("Roku");
-                if (_s != null) {
+                DeviceService rokuService = device.getServiceByName("Roku");
+                if (rokuService != null) {
                     ((ActivityConnect) target).discoveredDevices.add(device);
                     ActionUtils.notifyDevicesChanged(((ActivityConnect) target).getApplicationContext());
                 } else {
@@ -90,8 +90,8 @@ public final class DiscoveryListener implements DiscoveryManagerListener {
                     serviceName = "UnknownService";
                 }
                 Log.i("ActivityConnect", "onDeviceUpdated: " + device.getFriendlyName() + ", " + device.getIpAddress() + ", " + serviceName);
-                DeviceService _s = device.getServiceByName("Roku");
-                if (_s != null) {
+                DeviceService rokuService = device.getServiceByName("Roku");
+                if (rokuService != null) {
                     // Adds only a device not yet listed, and notifies only when the list actually
                     // grew.
                     if (!((ActivityConnect) target).discoveredDevices.contains(device)) {

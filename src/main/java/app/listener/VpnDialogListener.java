@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -35,7 +36,7 @@ public final class VpnDialogListener implements View.OnClickListener {
             }
             default -> {
                 SharedPreferences.Editor editor = ((AppTv) activity.getApplication()).getPreferences().context
-                        .getSharedPreferences("pref.dat", 0).edit();
+                        .getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
                 // The flag is written with apply(), which is asynchronous. The dialog closes
                 // without waiting for the write.
                 editor.putBoolean("pref_vpn_skip", true);

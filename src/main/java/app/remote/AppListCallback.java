@@ -1,5 +1,6 @@
 package app.remote;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -44,7 +45,7 @@ public final class AppListCallback implements Launcher.AppListListener {
                 for (int i = 0; i < list.size(); i++) {
                     jSONArray.put(list.get(i).toJSONObject());
                 }
-                SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref_cache_app.dat", 0).edit();
+                SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref_cache_app.dat", Context.MODE_PRIVATE).edit();
                 edit.putString("pref_apps" + deviceListId, jSONArray.toString());
                 edit.apply();
             } catch (Exception e) {

@@ -26,12 +26,12 @@ public final class MuteUpdateListener implements VolumeControl.MuteListener {
         Boolean muted = (Boolean) obj;
         Log.i("WorkerTV", "mute: " + muted);
         TvPreferences tvPreferences = this.deviceListener.worker.deviceStore;
-        SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
+        SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
         edit.putBoolean("pref_cur_mute", muted);
         edit.apply();
         // Any mute report, muted or not, counts as the device API answering, so "pref_api_works"
         // is set true on every update.
-        SharedPreferences.Editor apiEdit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
+        SharedPreferences.Editor apiEdit = tvPreferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
         apiEdit.putBoolean("pref_api_works", true);
         apiEdit.apply();
         final Context applicationContext = this.deviceListener.worker.getApplicationContext();

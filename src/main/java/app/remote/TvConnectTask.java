@@ -50,7 +50,7 @@ public final class TvConnectTask implements Runnable {
                     long deviceListId = worker.currentTv.getDeviceListId();
                     String mac = worker.currentTv.getMac();
                     TvPreferences tvPreferences = worker.deviceStore;
-                    SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
+                    SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
                     edit.putLong("pref_tv_current", deviceListId);
                     edit.putString("pref_tv_current_ip", ipAddress);
                     edit.putString("pref_tv_current_mac", mac);
@@ -60,7 +60,7 @@ public final class TvConnectTask implements Runnable {
                     long appPowerId = worker.currentTv == null ? -1L : worker.currentTv.getDeviceListId();
                     // The app power flag is stored with the current powerOffMode. Reachability is
                     // not probed again here.
-                    SharedPreferences.Editor powerEdit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
+                    SharedPreferences.Editor powerEdit = tvPreferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
                     powerEdit.putLong("pref_app_power_id", appPowerId);
                     powerEdit.putBoolean("pref_app_power", worker.powerOffMode);
                     powerEdit.apply();

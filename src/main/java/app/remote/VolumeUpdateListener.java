@@ -28,7 +28,7 @@ public final class VolumeUpdateListener implements VolumeControl.VolumeListener 
         TvPreferences tvPreferences = this.deviceListener.worker.deviceStore;
         // apply() updates the in-memory preferences at once, so receivers reading "pref_cur_vol"
         // after the broadcast see the new level.
-        SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
+        SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
         edit.putFloat("pref_cur_vol", volume);
         edit.apply();
         final Context applicationContext = this.deviceListener.worker.getApplicationContext();

@@ -294,7 +294,7 @@ public final class WorkerTask implements Runnable {
                     // changes. False starts searchTv(-1). True schedules a pre-connect.
                     if (reachable != worker.powerOffMode) {
                         worker.powerOffMode = reachable;
-                        SharedPreferences.Editor widgetEdit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
+                        SharedPreferences.Editor widgetEdit = tvPreferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
                         widgetEdit.putBoolean("pref_widget_power", reachable);
                         widgetEdit.apply();
                         worker.refreshWidget();
@@ -304,14 +304,14 @@ public final class WorkerTask implements Runnable {
                             worker.schedulePreConnect(worker.currentTv);
                         }
                     }
-                    SharedPreferences sharedPreferences = tvPreferences.context.getSharedPreferences("pref.dat", 0);
+                    SharedPreferences sharedPreferences = tvPreferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE);
                     // The app flag is checked separately. It is resynced with the list id (or -1
                     // with no TV) and the "connect" broadcast is sent even when the widget flag
                     // did not change.
                     if (worker.powerOffMode != sharedPreferences.getBoolean("pref_app_power", false)) {
                         str_tv tv = worker.currentTv;
                         long deviceListId = tv != null ? tv.getDeviceListId() : -1L;
-                        SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref.dat", 0).edit();
+                        SharedPreferences.Editor edit = tvPreferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
                         edit.putLong("pref_app_power_id", deviceListId);
                         edit.putBoolean("pref_app_power", worker.powerOffMode);
                         edit.apply();

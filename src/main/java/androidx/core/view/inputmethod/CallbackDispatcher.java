@@ -1,5 +1,6 @@
 package androidx.core.view.inputmethod;
 
+import android.view.View;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public final class CallbackDispatcher implements SearchView.OnCloseListener, Act
 
     @Override
     public final boolean onClose() {
-        ((TextView) this.target).setVisibility(0);
+        ((TextView) this.target).setVisibility(View.VISIBLE);
         // Returning false lets SearchView still run its default close handling after the text view
         // is shown again.
         return false;

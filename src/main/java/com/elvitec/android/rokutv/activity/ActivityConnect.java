@@ -1,5 +1,6 @@
 package com.elvitec.android.rokutv.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -159,7 +160,7 @@ public class ActivityConnect extends AppCompatActivity
 
     /**
      * Clearing pendingDevice before navigating makes later calls no-ops until another device is
-     * pending. 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing ActivityMain is reused and the
+     * pending. FLAG_ACTIVITY_CLEAR_TOP means an existing ActivityMain is reused and the
      * activities above it are cleared.
      */
     public final void openMainWithTv(str_tv device) {
@@ -168,7 +169,7 @@ public class ActivityConnect extends AppCompatActivity
         }
         this.pendingDevice = null;
         if (this.isTutorial) {
-            Intent intent = new Intent(getApplicationContext(), ActivityMain.class).addFlags(67108864).putExtra("p_tutorial", true);
+            Intent intent = new Intent(getApplicationContext(), ActivityMain.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("p_tutorial", true);
             if (device != null) {
                 intent.putExtra("p_settings_tv", device.getDeviceListId());
             }
@@ -176,7 +177,7 @@ public class ActivityConnect extends AppCompatActivity
             finish();
 
         } else {
-            Intent intent = new Intent(getApplicationContext(), ActivityMain.class).addFlags(67108864).putExtra("p_settings_devices", true);
+            Intent intent = new Intent(getApplicationContext(), ActivityMain.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("p_settings_devices", true);
             if (device != null) {
                 intent.putExtra("p_settings_tv", device.getDeviceListId());
             }
@@ -284,7 +285,7 @@ public class ActivityConnect extends AppCompatActivity
     public final void onResume() {
         super.onResume();
         // Warn about an active VPN unless the user chose to skip this warning
-        if (SystemUtils.isVpnActive() && !isFinishing() && !((AppTv) getApplication()).getPreferences().context.getSharedPreferences("pref.dat", 0).getBoolean("pref_vpn_skip", false)) {
+        if (SystemUtils.isVpnActive() && !isFinishing() && !((AppTv) getApplication()).getPreferences().context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).getBoolean("pref_vpn_skip", false)) {
             // isFinishing is checked so no dialog is shown on an activity that is closing, which
             // would leak its window.
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_vpn, null);

@@ -90,7 +90,7 @@ public class ActivityMain extends AppCompatActivity {
         if (preferences.isPremium()) {
             return;
         }
-        int count = preferences.context.getSharedPreferences("pref.dat", 0).getInt("pref_ads_count", 0);
+        int count = preferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).getInt("pref_ads_count", 0);
         if (count >= 39 && this.interstitialAd != null) {
             this.interstitialAd.setFullScreenContentCallback(new AdDismissCallback(this));
             this.interstitialAd.show(this);
@@ -101,7 +101,7 @@ public class ActivityMain extends AppCompatActivity {
 
     // Key feedback, unless the haptic setting is off
     public final void vibrateIfEnabled() {
-        if (!getSharedPreferences("pref.dat", 0).getBoolean("pref_haptic", true)) {
+        if (!getSharedPreferences("pref.dat", Context.MODE_PRIVATE).getBoolean("pref_haptic", true)) {
             return;
         }
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -166,7 +166,7 @@ public class ActivityMain extends AppCompatActivity {
         if (!preferences.shouldShowAd(3)) {
             return;
         }
-        SharedPreferences.Editor editor = preferences.context.getSharedPreferences("pref.dat", 0).edit();
+        SharedPreferences.Editor editor = preferences.context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).edit();
         editor.putLong(androidx.profileinstaller.PromoPreferences.timeKey(3), System.currentTimeMillis());
         editor.apply();
         ReviewManager manager = ReviewManagerFactory.create(this);
@@ -229,7 +229,7 @@ public class ActivityMain extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Warn about an active VPN unless the user chose to skip this warning
-        if (SystemUtils.isVpnActive() && !isFinishing() && !getSharedPreferences("pref.dat", 0).getBoolean("pref_vpn_skip", false)) {
+        if (SystemUtils.isVpnActive() && !isFinishing() && !getSharedPreferences("pref.dat", Context.MODE_PRIVATE).getBoolean("pref_vpn_skip", false)) {
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_vpn, null);
             RelativeLayout dismissButton = dialogView.findViewById(R.id.DIALOG_DISMISS);
             LinearLayout contentView = dialogView.findViewById(R.id.DIALOG_CONTENT);

@@ -72,11 +72,11 @@ public class WidgetReceiver extends BroadcastReceiver
           break;
         }
         if (command == Command.ACT_KEYBOARD) {
-          Intent _i = new Intent(context, ActivityMain.class);
-          _i.putExtra("p_keyboard", true);
+          Intent mainIntent = new Intent(context, ActivityMain.class);
+          mainIntent.putExtra("p_keyboard", true);
           // A receiver's context is not an activity, so NEW_TASK is needed to start one.
-          _i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          context.startActivity(_i);
+          mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          context.startActivity(mainIntent);
           break;
         }
         prefs.setWidgetMode(1);

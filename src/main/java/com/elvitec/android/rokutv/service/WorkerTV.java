@@ -466,7 +466,7 @@ public class WorkerTV extends Worker {
         builder.setCategory("service");
         builder.setSmallIcon(R.mipmap.ic_statusbar_icon);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
         }
         RemoteViews notificationView = new RemoteViews(this.getApplicationContext().getPackageName(), R.layout.notification_app_small);

@@ -243,8 +243,8 @@ public final class ActionUtils {
         TvPreferences preferences = new TvPreferences(context);
         PutDataMapRequest request = PutDataMapRequest.create("/tv_list");
         request.getDataMap().putLong("id", preferences.getDefaultTvId());
-        request.getDataMap().putString("ip", context.getSharedPreferences("pref.dat", 0).getString("pref_tv_default_ip", ""));
-        request.getDataMap().putString("mac", context.getSharedPreferences("pref.dat", 0).getString("pref_tv_default_mac", ""));
+        request.getDataMap().putString("ip", context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).getString("pref_tv_default_ip", ""));
+        request.getDataMap().putString("mac", context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).getString("pref_tv_default_mac", ""));
         request.getDataMap().putLong("time", new Date().getTime());
         JSONArray devices = new JSONArray();
         ArrayList<str_tv> tvs = preferences.getSavedDevices();
@@ -256,7 +256,7 @@ public final class ActionUtils {
                 e.printStackTrace();
             }
             request.getDataMap().putString(tv.getDeviceListId() + "_tv",
-                    context.getSharedPreferences("pref.dat", 0).getString("pref_roku_tv" + tv.getDeviceListId(), ""));
+                    context.getSharedPreferences("pref.dat", Context.MODE_PRIVATE).getString("pref_roku_tv" + tv.getDeviceListId(), ""));
             str_roku_info info = preferences.getRokuInfo(tv.getDeviceListId());
             request.getDataMap().putString(tv.getDeviceListId() + "_roku_info", info == null ? "" : gson.toJson(info));
         }

@@ -82,7 +82,7 @@ public final class MultiPurposeClickListener implements View.OnClickListener {
                     return;
                 }
                 // The permission exists from API 33; the result callback moves to the next page
-                if (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     ((ActivityConnect) fragment.getActivity()).showNextPage();
                 } else {
                     fragment.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
