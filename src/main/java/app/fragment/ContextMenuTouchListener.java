@@ -26,11 +26,11 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
             case 0: {
                 final MainRemoteFragment owner = this.owner;
                 if (owner.getParentFragment() != null) {
-                    // isDialog (the hold flag) is set true on down and cleared on up, on cancel or
+                    // volumeHeld is set true on down and cleared on up, on cancel or
                     // when the finger leaves the button. The pager is locked on down and unlocked
                     // only on up or cancel.
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        owner.isDialog = true;
+                        owner.volumeHeld = true;
                         // On SDK 24 and above the context click takes the touched view's X and
                         // Y.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -45,7 +45,7 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                         ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerLocked(false);
                         ((ActivityMain) owner.getActivity()).showInterstitialAd();
                         ActionUtils.animateRelease(owner.volumeUpButton);
-                        owner.isDialog = false;
+                        owner.volumeHeld = false;
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && (motionEvent.getX() < 0.0F || motionEvent.getY() < 0.0F
                             || motionEvent.getX() > owner.volumeUpButton.getMeasuredWidth() || motionEvent.getY() > owner.volumeUpButton.getMeasuredHeight())) {
                         // Finger left the button
@@ -53,7 +53,7 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                         // Move coordinates are relative to the button, so X = -1 or X = width + 1
                         // counts as outside. Leaving releases the button but keeps the pager
                         // locked until ACTION_UP.
-                        owner.isDialog = false;
+                        owner.volumeHeld = false;
                     }
                 }
                 // Returning true consumes every event, even without a parent fragment, so the
@@ -64,7 +64,7 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                 final MainRemoteFragment owner = this.owner;
                 if (owner.getParentFragment() != null) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        owner.isDialog = true;
+                        owner.volumeHeld = true;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             owner.volumeDownButton.performContextClick(view.getX(), view.getY());
                         } else {
@@ -77,12 +77,12 @@ public final class ContextMenuTouchListener implements View.OnTouchListener {
                         ((MainPagerFragment) owner.getParentFragment().getParentFragment()).setPagerLocked(false);
                         ((ActivityMain) owner.getActivity()).showInterstitialAd();
                         ActionUtils.animateRelease(owner.volumeDownButton);
-                        owner.isDialog = false;
+                        owner.volumeHeld = false;
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && (motionEvent.getX() < 0.0F || motionEvent.getY() < 0.0F
                             || motionEvent.getX() > owner.volumeDownButton.getMeasuredWidth() || motionEvent.getY() > owner.volumeDownButton.getMeasuredHeight())) {
                         // Finger left the button
                         ActionUtils.animateRelease(owner.volumeDownButton);
-                        owner.isDialog = false;
+                        owner.volumeHeld = false;
                     }
                 }
                 return true;

@@ -57,7 +57,7 @@ public class MainRemoteFragment extends Fragment {
 
     public MaterialButton titleButton;
 
-    public boolean isDialog;
+    public boolean volumeHeld;
 
     /**
      * At most one of these is queued at a time: each new one cancels the one before.
@@ -72,7 +72,7 @@ public class MainRemoteFragment extends Fragment {
 
     public final Handler handler = new Handler();
 
-    public int keyboardMode;
+    public int inputCount;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -355,7 +355,7 @@ public class MainRemoteFragment extends Fragment {
         dialog.setOnDismissListener(new DismissListener(MainRemoteFragment.this, 3));
 
         // Reset on every open, so a new dialog never inherits the previous mode.
-        keyboardMode = 0;
+        inputCount = 0;
         keyboardInput.setHint(R.string.keyboard_hint);
         ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         keyboardInput.requestFocus();
@@ -387,11 +387,11 @@ public class MainRemoteFragment extends Fragment {
     }
 
     /**
-     * Returns without effect unless isDialog is true. When getRokuTv() finds nothing for the current id,
+     * Returns without effect unless volumeHeld is true. When getRokuTv() finds nothing for the current id,
      * it switches the parent pager to page 2 and asks for device selection instead of sending.
      */
     public final void startVolumeDown() {
-        if (getActivity() == null || getActivity().isFinishing() || getParentFragment() == null || !isDialog) {
+        if (getActivity() == null || getActivity().isFinishing() || getParentFragment() == null || !volumeHeld) {
             return;
         }
 
@@ -421,7 +421,7 @@ public class MainRemoteFragment extends Fragment {
      * queues action 2.
      */
     public final void startVolumeUp() {
-        if (getActivity() == null || getActivity().isFinishing() || getParentFragment() == null || !isDialog) {
+        if (getActivity() == null || getActivity().isFinishing() || getParentFragment() == null || !volumeHeld) {
             return;
         }
 

@@ -9,7 +9,7 @@ import com.elvitec.android.rokutv.util.ActionUtils;
 
 /**
  * Sends typing to the TV one character at a time. The previous length is kept on the owner
- * (keyboardMode or inputCount) and compared with the new length.
+ * (inputCount) and compared with the new length.
  */
 public final class SearchTextWatcher implements TextWatcher {
     public final int index;
@@ -36,14 +36,14 @@ public final class SearchTextWatcher implements TextWatcher {
                     inputCount = charSequence.length();
                     final MainRemoteFragment owner = (MainRemoteFragment) this.owner;
                     // A longer text sends its last character, a shorter one a delete
-                    if (inputCount > owner.keyboardMode) {
+                    if (inputCount > owner.inputCount) {
                         ActionUtils.sendText(owner.getActivity(), charSequence.subSequence(charSequence.length() - 1, charSequence.length()).toString());
                     } else {
                         ActionUtils.hideKeyboard(owner.getActivity());
                     }
                     // The length is saved after every change, so the next call compares against
                     // it.
-                    owner.keyboardMode = charSequence.length();
+                    owner.inputCount = charSequence.length();
                 }
                 break;
             default:
