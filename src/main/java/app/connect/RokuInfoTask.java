@@ -38,9 +38,9 @@ public final class RokuInfoTask extends AsyncTask<Void, String, str_roku_info> {
         ActivityConnect activity = host.activity;
         // Nothing is changed on an activity that is closing.
         if (!activity.isFinishing()) {
-            // Without info the pending flag is cleared and the pager jumps to the last page.
+            // Without info connectSucceeded is cleared and the pager jumps to the last page.
             if (info == null) {
-                activity.pendingFlag = false;
+                activity.connectSucceeded = false;
                 activity.pager.setCurrentItem(
                         activity.pager.getAdapter().getItemCount() - 1,
                         true
@@ -50,7 +50,7 @@ public final class RokuInfoTask extends AsyncTask<Void, String, str_roku_info> {
                 // read them. A TV jumps to the last page, and other devices go to the next page.
                 activity.rokuInfo      = info;
                 activity.pendingDevice = host.device;
-                activity.pendingFlag   = true;
+                activity.connectSucceeded   = true;
                 if (info.isTv()) {
                     activity.pager.setCurrentItem(
                             activity.pager.getAdapter().getItemCount() - 1,

@@ -52,7 +52,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                 activity = (ActivityConnect) owner.getActivity();
                 // All pairing state is cleared before going back, so the next attempt starts from
                 // empty.
-                activity.pendingFlag = false;
+                activity.connectSucceeded = false;
                 activity.rokuInfo = null;
                 activity.pendingDevice = null;
                 activity.rokuDevice = null;

@@ -55,9 +55,9 @@ public class ConnectResultFragment extends Fragment {
         titleView.setText(((ActivityConnect) getActivity()).rokuDevice.getName());
         iconView.setImageResource(((ActivityConnect) getActivity()).rokuDevice.getIcon());
 
-        // pendingFlag picks the result. True shows success and the start button; false shows the
+        // connectSucceeded picks the result. True shows success and the start button; false shows the
         // error with the close and retry buttons.
-        if (((ActivityConnect) getActivity()).pendingFlag) {
+        if (((ActivityConnect) getActivity()).connectSucceeded) {
             resultView.setText(R.string.tutorial_page_4_done_title);
             messageView.setText(R.string.tutorial_page_4_done_text);
             resultView.setCompoundDrawablesWithIntrinsicBounds(

@@ -29,7 +29,7 @@ public final class DelayedAction implements Runnable {
                 // Timed out: move to the last page of the connect flow
                 Fragment fragment = this.owner;
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-                    ((ActivityConnect) fragment.getActivity()).pendingFlag = false;
+                    ((ActivityConnect) fragment.getActivity()).connectSucceeded = false;
                     ViewPager2 viewPager = ((ActivityConnect) fragment.getActivity()).pager;
                     // Jumps to the last page. This needs the pager to have an adapter set.
                     viewPager.setCurrentItem(viewPager.getAdapter().getItemCount() - 1, true);

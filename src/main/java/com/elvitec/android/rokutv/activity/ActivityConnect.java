@@ -57,7 +57,7 @@ public class ActivityConnect extends AppCompatActivity
     public ConnectableDevice pendingDevice;
     public str_roku rokuDevice;
     public str_roku_info rokuInfo;
-    public boolean pendingFlag;
+    public boolean connectSucceeded;
     public final Handler handler;
     public boolean isTutorial;
 
