@@ -4,7 +4,7 @@ import com.elvitec.android.rokutv.AppTv;
 import com.elvitec.android.rokutv.util.ActionUtils;
 
 /**
- * One deferred step for RemoteControlFragment, chosen by action.
+ * One deferred step for MainTabletFragment, chosen by action.
  */
 public final class DeferredAction implements Runnable {
 

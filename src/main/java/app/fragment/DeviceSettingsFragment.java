@@ -66,7 +66,7 @@ public class DeviceSettingsFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // Shortcuts are hidden only when the grandparent fragment is a MainFragment. Other hosts
+        // Shortcuts are hidden only when the grandparent fragment is a MainPagerFragment. Other hosts
         // are left alone.
         if (!(getParentFragment() == null || getParentFragment().getParentFragment() == null 
               || !(getParentFragment().getParentFragment() instanceof MainPagerFragment))) {

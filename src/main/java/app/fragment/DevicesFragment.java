@@ -64,7 +64,7 @@ public class DevicesFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // Shortcuts are hidden only when this fragment sits exactly two levels inside a
-        // MainFragment. Other hosts are left alone.
+        // MainPagerFragment. Other hosts are left alone.
         if (getParentFragment() != null && getParentFragment().getParentFragment() != null
                 && getParentFragment().getParentFragment() instanceof MainPagerFragment) {
             MainPagerFragment parentParent = (MainPagerFragment) getParentFragment().getParentFragment();

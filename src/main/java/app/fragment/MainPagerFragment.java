@@ -197,7 +197,7 @@ public class MainPagerFragment extends Fragment {
 		setupDragShortcut(shortcutCard3, shortcutIcon3, 3);
 		setupDragShortcut(shortcutCard4, shortcutIcon4, 4);
 		// The pager also takes drops, not only the four slots.
-		pager.setOnDragListener(new DeviceDragListener(this, deviceId));
+		pager.setOnDragListener(new PagerDropListener(this, deviceId));
 		// Read once and shared by all four slots.
 		final ArrayList<AppInfo> mAppList = ((AppTv) getActivity().getApplication()).getPreferences().getCachedApps(deviceId);
 		bindLocalShortcut(shortcutCard1, shortcutIcon1, shortcutDelete1, 1, deviceId, mAppList);

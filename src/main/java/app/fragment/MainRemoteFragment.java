@@ -39,8 +39,8 @@ import app.listener.DismissListener;
 import app.widget.KeyNavigationBase;
 
 /**
- * Remote-control screen nested two levels under MainFragment. Both getParentFragment() calls cast
- * the grandparent to MainFragment, so hosting it anywhere else throws.
+ * Remote-control screen nested two levels under MainPagerFragment. Both getParentFragment() calls cast
+ * the grandparent to MainPagerFragment, so hosting it anywhere else throws.
  */
 @SuppressLint("NonConstantResourceId")
 public class MainRemoteFragment extends Fragment {
@@ -395,7 +395,7 @@ public class MainRemoteFragment extends Fragment {
             return;
         }
 
-        // The same id from getCurrentTvId() is passed to SelectDeviceRunnable, so the device screen opens on
+        // The same id from getCurrentTvId() is passed to DelayedPageRunnable, so the device screen opens on
         // the device that failed the lookup.
         if (((AppTv) getActivity().getApplication()).getPreferences().getRokuTv(((AppTv) getActivity().getApplication()).getPreferences().getCurrentTvId()) == null) {
             MainPagerFragment parentFragment = (MainPagerFragment) getParentFragment().getParentFragment();

@@ -11,15 +11,15 @@ import com.elvitec.android.rokutv.util.ActionUtils;
 import com.elvitec.android.rokutv.util.TvPreferences;
 
 /**
- * Drop target that only empties the slot a shortcut was dragged from. It never writes a new
- * shortcut.
+ * Drop target on the pager that only empties the slot a shortcut was dragged from. It never writes
+ * a new shortcut.
  */
-public final class DeviceDragListener implements View.OnDragListener {
+public final class PagerDropListener implements View.OnDragListener {
 
     public final long deviceId;
     public final MainPagerFragment fragment;
 
-    public DeviceDragListener(MainPagerFragment _fragment, long _deviceId) {
+    public PagerDropListener(MainPagerFragment _fragment, long _deviceId) {
         fragment = _fragment;
         deviceId = _deviceId;
     }
