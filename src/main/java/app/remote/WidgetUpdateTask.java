@@ -5,6 +5,8 @@ import android.content.Context;
 import com.elvitec.android.rokutv.service.WidgetReceiver;
 import com.elvitec.android.rokutv.util.TvPreferences;
 
+import java.util.Objects;
+
 /**
  * Runs one widget update on whatever thread executes it. Both branches set widget mode 1 and
  * refresh the widget, so every mode value has the same effect.
@@ -24,19 +26,16 @@ public final class WidgetUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        TvPreferences settings = this.settings;
-        WidgetReceiver receiver = this.receiver;
         switch (mode) {
             case 0:
                 // Throws NullPointerException when receiver is null, before the widget mode is
                 // changed.
-                receiver.getClass();
+                Objects.requireNonNull(receiver);
                 settings.setWidgetMode(1);
                 WidgetReceiver.refreshWidget(context);
                 break;
             default:
-                receiver.getClass();
+                Objects.requireNonNull(receiver);
                 settings.setWidgetMode(1);
                 WidgetReceiver.refreshWidget(context);
                 break;

@@ -22,8 +22,6 @@ import app.remote.WidgetUpdateTask;
  */
 public class WidgetReceiver extends BroadcastReceiver
 {
-  public static final int ZERO_VALUE = 0;
-
   public static void refreshWidget(Context context)
   {
     Log.i("WidgetReceiver", "refreshWidget");
