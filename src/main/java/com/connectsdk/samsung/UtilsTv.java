@@ -92,7 +92,7 @@ public class UtilsTv {
      */
     public static String modelSeries(String modelString) {
         try {
-            String substring = modelString.substring(5, 6);
+            String digit = modelString.substring(5, 6);
             List search_int = new ArrayList();
             search_int.add("1");
             search_int.add("2");
@@ -103,12 +103,12 @@ public class UtilsTv {
             search_int.add("7");
             search_int.add("8");
             search_int.add("9");
-            if (search_int.contains(substring)) {
-                return substring;
+            if (search_int.contains(digit)) {
+                return digit;
             }
-            String substring2 = modelString.substring(6, 7);
-            if (search_int.contains(substring2)) {
-                return substring2;
+            String nextDigit = modelString.substring(6, 7);
+            if (search_int.contains(nextDigit)) {
+                return nextDigit;
             }
             return "0";
         } catch (Exception e) {

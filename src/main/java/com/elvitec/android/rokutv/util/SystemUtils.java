@@ -81,9 +81,9 @@ public final class SystemUtils {
                     return true;
                 }
             }
-        } catch (SocketException e1) {
+        } catch (SocketException e) {
             // If the interfaces cannot be listed, this reports false.
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         return false;
