@@ -83,6 +83,8 @@ public final class DeviceStandIn {
         } catch (IOException e) {
             for (HttpServer server : servers) {
                 if (server != null) {
+                    // a server that never ran keeps its port through stop(0)
+                    server.start();
                     server.stop(0);
                 }
             }
